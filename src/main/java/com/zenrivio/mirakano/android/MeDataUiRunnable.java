@@ -1,0 +1,20 @@
+package com.zenrivio.mirakano.android;
+
+class MeDataUiRunnable implements Runnable {
+    final MeDataRunnable owner;
+
+    MeDataUiRunnable(MeDataRunnable runnable) {
+        owner = runnable;
+    }
+
+    @Override
+    public void run() {
+        MirakanoUtil.currentInstance().setCurrentUser(owner.data);
+        // The highlight moves away from the old tab before currentTab becomes 3; swapping these
+        // lines would pass 3 as the old tab.
+        owner.callback.activity.updateNavHighlight(owner.callback.activity.currentTab, 3);
+        owner.callback.activity.currentTab = 3;
+        MainActivity.setAdZoneVisible(owner.callback.activity, owner.callback.activity.currentTab);
+        owner.callback.activity.showFragment(owner.callback.activity.currentTab);
+    }
+}

@@ -1,0 +1,22 @@
+package com.zenrivio.mirakano.android;
+
+class ResumeCheckUiRunnable implements Runnable {
+    final ResumeCheckRunnable owner;
+
+    ResumeCheckUiRunnable(ResumeCheckRunnable runnable) {
+        owner = runnable;
+    }
+
+    @Override
+    public void run() {
+        // Shows the dialog when none exists or it is hidden, so a visible dialog is never shown
+        // twice.
+        if (owner.activity.hasProgressDialog()) {
+            if (!owner.activity.isProgressDialogShowing()) {
+                owner.activity.showProgressDialog();
+            }
+        } else {
+            owner.activity.showProgressDialog();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.zenrivio.mirakano.android;
+
+class TimelineFailureUiRunnable implements Runnable {
+    final TimelineFailurePostRunnable owner;
+
+    TimelineFailureUiRunnable(TimelineFailurePostRunnable runnable) {
+        owner = runnable;
+    }
+
+    @Override
+    public void run() {
+        // Both checks skip dismissal when there is no dialog or it is already hidden.
+        if (owner.owner.activity.hasProgressDialog() && owner.owner.activity.isProgressDialogShowing()) {
+            owner.owner.activity.dismissProgressDialog();
+        }
+    }
+}
