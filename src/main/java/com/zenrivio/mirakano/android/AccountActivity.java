@@ -67,7 +67,7 @@ public class AccountActivity extends CameraActivity implements View.OnClickListe
 	 * and a non-numeric id throws NumberFormatException. User and session are set before goToMain
 	 * so MainActivity starts with them.
 	 */
-	private void saveUserAndLogin(JSONObject result) throws JSONException {
+	void saveUserAndLogin(JSONObject result) throws JSONException {
 		UserInfo user = new UserInfo();
 		user.setUserId(Integer.parseInt(result.getJSONObject("data").getString("id")));
 		MirakanoUtil.currentInstance().setCurrentUser(user);

@@ -20,7 +20,7 @@ class AccountCallback extends ApiCallback {
                 activity.dismissProgressDialog();
             }
             Log.d("ACCOUNT", "SUCCESS" + response.toString());
-            AccountActivity.saveUserAndLogin(activity, response);
+            activity.saveUserAndLogin(response);
             String registrationID = GcmRegistrar.getInstance(null).getRegistrationId();
             // Registration is skipped when the ID is null or empty, so registerDevice only gets a
             // non-empty ID.

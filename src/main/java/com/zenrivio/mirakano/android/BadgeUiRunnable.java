@@ -15,7 +15,7 @@ class BadgeUiRunnable implements Runnable {
         // Only the response's "data" object is passed on. If it is missing, the exception is
         // printed and no badge changes.
         try {
-            MainActivity.updateBadges(this.task.variable.activity,
+            this.task.variable.activity.applyBadgeCounts(
                     this.task.data.getJSONObject("data"));
         } catch (JSONException e) {
             e.printStackTrace();

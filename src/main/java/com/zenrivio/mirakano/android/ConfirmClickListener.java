@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Calls page.activity.submit() for whichever dialog button it is attached to. An encoding failure
+ * Calls page.activity.submitPost() for whichever dialog button it is attached to. An encoding failure
  * is only printed.
  */
 class ConfirmClickListener implements DialogInterface.OnClickListener {
@@ -16,7 +16,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            page.activity.submit();
+            page.activity.submitPost();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -13,6 +13,6 @@ class FetchCallback extends ApiCallback {
 
     @Override
     public void onResponse(int requestId, int statusCode, JSONObject payload, Error error){
-        AppState.currentInstance().notifyMainActivity(runnable.message, payload);
+        MirakanoUtil.currentInstance().notifyMainActivity(runnable.message, payload);
     }
 } // end FetchCallback

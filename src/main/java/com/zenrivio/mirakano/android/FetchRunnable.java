@@ -14,7 +14,7 @@ class FetchRunnable implements Runnable {
 
     @Override
     public void run() {
-        ApiClient client = AppState.currentInstance().getClient();
-        client.requestUpdate(new FetchCallback(this));
+        ApiClient client = MirakanoUtil.currentInstance().getClient();
+        client.requestBadgeCounts(new FetchCallback(this));
     }
 } // end FetchRunnable

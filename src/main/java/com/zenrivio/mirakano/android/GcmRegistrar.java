@@ -38,6 +38,16 @@ public class GcmRegistrar {
                 .execute(null, null, null);
     }
 
+    /**
+     * Takes the stored registration id; with none stored yet, registers in the background.
+     */
+    public void load() {
+        registrationId = MirakanoUtil.currentInstance().prefs.getString("sircleGCMRegistrationId");
+        if (registrationId == null || registrationId.length() == 0) {
+            register();
+        }
+    }
+
     public String getRegistrationId(){
         return this.registrationId;
     }

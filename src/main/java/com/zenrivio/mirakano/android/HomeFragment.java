@@ -80,7 +80,7 @@ public class HomeFragment extends Fragment{
      * a row position maps to the same user.
      */
     UserInfo getItemAt(int position) {
-        return (UserInfo)AppState.currentInstance().getContactsFirst().get(position);
+        return (UserInfo)MirakanoUtil.currentInstance().getContactsFirst().get(position);
     }
 
     /**
@@ -88,8 +88,8 @@ public class HomeFragment extends Fragment{
      * viewType is updated too, so refreshAdapter notifies the adapter that was actually built.
      */
     private int readViewType(){
-        Activity mainActivity = AppState.currentInstance().getMainActivity();
-        AppState.currentInstance().getMainActivity();
+        Activity mainActivity = MirakanoUtil.currentInstance().getMainActivity();
+        MirakanoUtil.currentInstance().getMainActivity();
         SharedPreferences prefs = mainActivity.getSharedPreferences(
                 "com.zenrivio.mirakano.android", Context.MODE_PRIVATE);
         String userViewType = prefs.getString("user_view_type", "GRID");
@@ -108,8 +108,8 @@ public class HomeFragment extends Fragment{
      * once an adapter is set.
      */
     private View setupListView(View view){
-        gridAdapter = new UserGridAdapter(AppState.currentInstance().getMainActivity(),
-                AppState.currentInstance().getContactsFirst(), itemWidth);
+        gridAdapter = new UserGridAdapter(MirakanoUtil.currentInstance().getMainActivity(),
+                MirakanoUtil.currentInstance().getContactsFirst(), itemWidth);
         listView.addFooterView(footerView);
         listView.setAdapter(gridAdapter);
         listView.setOnItemClickListener(new UserItemClickListener(this));
@@ -117,12 +117,12 @@ public class HomeFragment extends Fragment{
     }
 
     private View setupGridView(View view){
-        Activity activity = AppState.currentInstance().getFocusedActivity();
+        Activity activity = MirakanoUtil.currentInstance().getFocusedActivity();
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         // The grid adapter gets the full display width in pixels, not the computed itemWidth.
         atypicalAdapter = new ThumbnailGridAdapter(
-                AppState.currentInstance().getMainActivity(), AppState.currentInstance().getGroupedItems(),
+                MirakanoUtil.currentInstance().getMainActivity(), MirakanoUtil.currentInstance().getGroupedItems(),
                 display.getWidth());
         atypicalListView.addFooterView(footerView);
         atypicalListView.setAdapter(atypicalAdapter);
@@ -161,24 +161,24 @@ public class HomeFragment extends Fragment{
         final View rootView = inflater.inflate(R.layout.home_fragment, container, false);
         listView = (ListView) rootView.findViewById(R.id.listView);
         atypicalListView = (ListView) rootView.findViewById(R.id.atypicalListView);
-        Activity focusedActivity = AppState.currentInstance().getFocusedActivity();
+        Activity focusedActivity = MirakanoUtil.currentInstance().getFocusedActivity();
         // The footer is inflated with no parent, so it has no parent layout until a ListView
         // adopts it.
         footerView = focusedActivity.getLayoutInflater().inflate(R.layout.listview_footer, null, false);
         updateBtn = (LinearLayout) footerView.findViewById(R.id.update_btn);
         updateBtn.setOnClickListener(new HomeUpdateClickListener(this));
         footerChild = (LinearLayout) footerView.findViewById(R.id.footer_child);
-        displayHelper = new ScreenHelper(AppState.currentInstance().getMainActivity());
+        displayHelper = new ScreenHelper(MirakanoUtil.currentInstance().getMainActivity());
         resources = getResources();
         // 5 dp in pixels. At density 3.0 this is 15 px.
         margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, resources.getDisplayMetrics());
         // Four columns separated by five margins. With a thumbnail width of 1080 and a margin of
         // 15: (1080 - 75) / 4 = 251 px, truncated to an int.
-        itemWidth = (int) (((float)displayHelper.getThumbnailWidth() - ((float) margin * 5)) / 4f);
+        itemWidth = (int) (((float)displayHelper.getScreenWidth() - ((float) margin * 5)) / 4f);
         // loadMoreItems runs before the lists are wired. A JSONException is only printed, and the
         // view is still returned.
-        if(AppState.currentInstance().getMainActivity().equals(AppState.currentInstance().getMainActivity())) {
-            Activity mainActivity = AppState.currentInstance().getMainActivity();
+        if(MirakanoUtil.currentInstance().getMainActivity().equals(MirakanoUtil.currentInstance().getMainActivity())) {
+            Activity mainActivity = MirakanoUtil.currentInstance().getMainActivity();
             try{
                 ((MainActivity)mainActivity).loadMoreItems();
             }catch(JSONException ex){
@@ -196,7 +196,7 @@ public class HomeFragment extends Fragment{
     @Override
     public void onResume() {
         super.onResume();
-        Activity mainActivity = AppState.currentInstance().getFocusedActivity();
+        Activity mainActivity = MirakanoUtil.currentInstance().getFocusedActivity();
         Application application = mainActivity.getApplication();
         Tracker t = ((AppController) application).getTracker();
         t.a(this.getClass().getSimpleName());

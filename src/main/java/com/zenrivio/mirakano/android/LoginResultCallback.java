@@ -17,7 +17,7 @@ class LoginResultCallback extends ApiCallback {
     }
 
     @Override // com.zenrivio.mirakano.android.ApiCallback
-    public void onResult(int connectionMethod, int statusCode, JSONObject data, Error error) {
+    public void onResponse(int connectionMethod, int statusCode, JSONObject data, Error error) {
         // Only status 1 opens the next screen; any other status, and any error, is ignored here.
         if (1 == statusCode) {
             // The user data travels as a JSON string under "user_json", so the receiver must parse

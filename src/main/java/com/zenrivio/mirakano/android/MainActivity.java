@@ -47,7 +47,7 @@ import org.json.JSONObject;
 /**
  * Hosts the tab screens in R.id.ll_fragment, each tagged with its tab index as a string. Tabs 0, 1
  * and 3 have nav buttons; 2 is reachable only through createFragment. Registers itself with
- * AppState in onCreate.
+ * MirakanoUtil in onCreate.
  */
 public class MainActivity extends CameraActivity implements
 		View.OnClickListener, AdapterView.OnItemSelectedListener {
@@ -183,7 +183,7 @@ public class MainActivity extends CameraActivity implements
 						setAdZoneVisible(currentTab);
 						showTabLayout(currentTab);
 
-						if (AppState.currentInstance().hasUserId()) {
+						if (MirakanoUtil.currentInstance().hasUserId()) {
 							setupBadgeListener();
 						}
 						// Tab 0 is shown from the data already held. Tab 1 below requests a fresh
@@ -218,8 +218,8 @@ public class MainActivity extends CameraActivity implements
 						setAdZoneVisible(currentTab);
 						showTabLayout(currentTab);
 						// Reads currentTab, so it has to follow the assignment above.
-						updateTabVisibility(AppState.currentInstance().hasUserId());
-						if( AppState.currentInstance().hasUserId()){
+						updateTabVisibility(MirakanoUtil.currentInstance().hasUserId());
+						if( MirakanoUtil.currentInstance().hasUserId()){
 							setupBadgeListener();
 						}
 
@@ -251,20 +251,20 @@ public class MainActivity extends CameraActivity implements
 				// open the account screen.
 				setAdZoneVisible(3);
 
-				if (AppState.currentInstance().hasUserId()) {
+				if (MirakanoUtil.currentInstance().hasUserId()) {
 					if (!drawerLayout.isDrawerOpen(drawerHideView)) {
 
 						if (currentTab != 3) {
 							// Unlike the other tabs, this branch leaves currentTab, the highlight
 							// and the title layout unchanged.
-							AppState.currentInstance().getClient().requestUserInfo(
-									AppState.currentInstance().getUserId().intValue(),
+							MirakanoUtil.currentInstance().getClient().requestUserInfo(
+									MirakanoUtil.currentInstance().getUserId().intValue(),
 									new MeCallback(this));
 						}
 
 					}
 				} else {
-					if (AppState.currentInstance().hasUserId() == false) {
+					if (MirakanoUtil.currentInstance().hasUserId() == false) {
 						openAccountActivity();
 					}
 				}
@@ -298,7 +298,7 @@ public class MainActivity extends CameraActivity implements
 				try {
 					// Needs badgeData from an earlier badge response. A missing typeIndex key is
 					// caught as JSONException and no request is sent.
-					AppState.currentInstance().getClient().requestBadgeList("type",
+					MirakanoUtil.currentInstance().getClient().requestBadgeList("type",
 							badgeData.getInt("typeIndex"),
 							new RetryCallback(this));
 				} catch (JSONException e) {
@@ -330,7 +330,7 @@ public class MainActivity extends CameraActivity implements
 				}
 
 				try {
-					AppState.currentInstance()
+					MirakanoUtil.currentInstance()
 							.getClient()
 							.requestBadgeList("visit", badgeData.getInt("visitIndex"),
 									new SearchCallback(this));
@@ -364,7 +364,7 @@ public class MainActivity extends CameraActivity implements
 				}
 
 				try {
-					AppState.currentInstance().getClient().requestBadgeList("type",
+					MirakanoUtil.currentInstance().getClient().requestBadgeList("type",
 							badgeData.getInt("typeIndex"),
 							new ReloadCallback(this));
 				} catch (JSONException e) {
@@ -394,7 +394,7 @@ public class MainActivity extends CameraActivity implements
 				}
 
 				try {
-					AppState.currentInstance()
+					MirakanoUtil.currentInstance()
 							.getClient()
 							.requestBadgeList("visit", badgeData.getInt("visitIndex"),
 									new QueryCallback(this));
@@ -442,11 +442,11 @@ public class MainActivity extends CameraActivity implements
 				toggleDrawer();
 
 				// genderSpinner holds the age labels from ageList. Its selected label and the
-				// toggle's text are mapped to codes by AppState.
+				// toggle's text are mapped to codes by MirakanoUtil.
 				submitAgeGender(
-						AppState.currentInstance().getAgeMetricCode(
+						MirakanoUtil.currentInstance().getAgeMetricCode(
 								genderSpinner.getSelectedItem().toString()),
-						AppState.currentInstance().getGenderCode(
+						MirakanoUtil.currentInstance().getGenderCode(
 								genderToggle.getText().toString()));
 				break;
 
@@ -488,11 +488,11 @@ public class MainActivity extends CameraActivity implements
 				// A tap while a filtered result is loaded clears the filter instead. It resets the
 				// page, marks the lists for clearing, restores the label and reloads the
 				// unfiltered timeline. The break skips the drawer toggle.
-				if (AppState.currentInstance().getDataLoaded()) {
-					AppState.currentInstance().setDataLoaded(false);
-					AppState.currentInstance().resetPage();
-					AppState.currentInstance().setVerified(true);
-					AppState.currentInstance().getGroupedItems().clear();
+				if (MirakanoUtil.currentInstance().getDataLoaded()) {
+					MirakanoUtil.currentInstance().setDataLoaded(false);
+					MirakanoUtil.currentInstance().resetPage();
+					MirakanoUtil.currentInstance().setVerified(true);
+					MirakanoUtil.currentInstance().getGroupedItems().clear();
 					homeSearchButton.setText(R.string.TOP_LAYOUT_SEARCH);
 					loadTimeline(0);
 					break;
@@ -530,25 +530,25 @@ public class MainActivity extends CameraActivity implements
 	}
 
 	/**
-	 * Stores the chosen age and gender in AppState, so later filtered pages in onTimelineRefresh
-	 * reuse them. The page sent comes from AppState, not from timelinePage.
+	 * Stores the chosen age and gender in MirakanoUtil, so later filtered pages in onTimelineRefresh
+	 * reuse them. The page sent comes from MirakanoUtil, not from timelinePage.
 	 */
 	private void submitAgeGender(int age, char gender) {
 		if (timelinePage != 0) {
 			// A non-zero page means a list is already built, so the flag makes the next response
 			// clear it first.
 			timelinePage = 0;
-			AppState.currentInstance().setVerified(true);
+			MirakanoUtil.currentInstance().setVerified(true);
 		}
-		AppState.currentInstance().setSelectedCode(age);
-		AppState.currentInstance().setGender(gender);
+		MirakanoUtil.currentInstance().setSelectedCode(age);
+		MirakanoUtil.currentInstance().setGender(gender);
 
 		Bundle args = new Bundle();
 		args.putInt("request_code", 2);
 		args.putInt("type", 1);
 		args.putInt("age", age);
 		args.putChar("gender", gender);
-		args.putInt("page", AppState.currentInstance().getPageIndex());
+		args.putInt("page", MirakanoUtil.currentInstance().getPageIndex());
 
 		if (hasProgressDialog()) {
 			if (!isProgressDialogShowing()) {
@@ -558,7 +558,7 @@ public class MainActivity extends CameraActivity implements
 			showProgressDialog();
 		}
 
-		AppState.currentInstance().getClient()
+		MirakanoUtil.currentInstance().getClient()
 				.requestUsers(args, new SubmitCallback(this));
 
 	}
@@ -730,7 +730,7 @@ public class MainActivity extends CameraActivity implements
 		if (prefs.getString("user_view_type", "NONE").equals("NONE")) {
 			prefsEditor.putString("user_view_type", "GRID");
 			prefsEditor.commit();
-			AppState.currentInstance().setMode(46);
+			MirakanoUtil.currentInstance().setMode(46);
 			viewToggle.setChecked(true);
 		} else if (prefs.getString("user_view_type", "NONE").equals("GRID")) {
 			viewToggle.setChecked(true);
@@ -738,18 +738,18 @@ public class MainActivity extends CameraActivity implements
 			viewToggle.setChecked(false);
 		}
 
-		// Registered before any request, because the exit dialog builds from AppState's main
+		// Registered before any request, because the exit dialog builds from MirakanoUtil's main
 		// activity.
-		AppState.currentInstance().setMainActivity(this);
+		MirakanoUtil.currentInstance().setMainActivity(this);
 		isActive = true;
-		updateTabVisibility(AppState.currentInstance().hasUserId());
+		updateTabVisibility(MirakanoUtil.currentInstance().hasUserId());
 		loadTimeline(0);
-		if (AppState.currentInstance().hasUserId()) {
+		if (MirakanoUtil.currentInstance().hasUserId()) {
 			setupBadgeListener();
 		}
 
 		try {
-			AppState.currentInstance().requestItems();
+			MirakanoUtil.currentInstance().requestItems();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -772,8 +772,8 @@ public class MainActivity extends CameraActivity implements
 			args.putInt("request_code", 0);
 		} else if (code == 1) {
 			args.putInt("request_code", 2);
-			args.putInt("age", AppState.currentInstance().getSelectedCode());
-			args.putChar("gender", AppState.currentInstance().getGender());
+			args.putInt("age", MirakanoUtil.currentInstance().getSelectedCode());
+			args.putChar("gender", MirakanoUtil.currentInstance().getGender());
 		}
 		args.putInt("page", page);
 		args.putInt("type", code);
@@ -782,14 +782,14 @@ public class MainActivity extends CameraActivity implements
 		Thread rt = new Thread(new RetryCheckRunnable(this));
 		rt.start();
 
-		AppState.currentInstance().getClient().requestUsers(args, new TimelineDataCallback(this, code));
+		MirakanoUtil.currentInstance().getClient().requestUsers(args, new TimelineDataCallback(this, code));
 	}
 
 	/**
 	 * Acts on currentTab only. Signed in, tabs 2 and 3 change nothing. Signed out on tab 3, the
 	 * account screen opens.
 	 */
-	private void updateTabVisibility(boolean signedIn) {
+	void updateTabVisibility(boolean signedIn) {
 		if (signedIn) {
 			switch (currentTab) {
 				case 0:
@@ -825,7 +825,7 @@ public class MainActivity extends CameraActivity implements
 	 * field is cleared as soon as the request is queued, but photoAttached stays set until
 	 * clearPostInput runs.
 	 */
-	private void submitPost() throws UnsupportedEncodingException {
+	void submitPost() throws UnsupportedEncodingException {
 
 		if (hasProgressDialog()) {
 			if (!isProgressDialogShowing()) {
@@ -839,7 +839,7 @@ public class MainActivity extends CameraActivity implements
 		String postContent = writeEditText.getText().toString();
 
 		if (postContent.equals("")) {
-			postContent = AppState
+			postContent = MirakanoUtil
 							.currentInstance()
 							.getFocusedActivity()
 							.getApplicationContext()
@@ -850,18 +850,18 @@ public class MainActivity extends CameraActivity implements
 
 
 		args.putString("content",
-				AppState.currentInstance().encodeBase64(postContent));
+				MirakanoUtil.currentInstance().encodeBase64(postContent));
 
-		// Type 1 carries the image URI held by AppState; type 0 is text only.
+		// Type 1 carries the image URI held by MirakanoUtil; type 0 is text only.
 		if (photoAttached) {
 			args.putInt("type", 1);
 			args.putString("image",
-					String.valueOf(AppState.currentInstance().getUri()));
+					String.valueOf(MirakanoUtil.currentInstance().getUri()));
 		} else {
 			args.putInt("type", 0);
 		}
 
-		AppState.currentInstance().getClient()
+		MirakanoUtil.currentInstance().getClient()
 				.writePost(args, new WriteDataCallback(this));
 
 		writeEditText.setText(null);
@@ -988,7 +988,7 @@ public class MainActivity extends CameraActivity implements
 	 * A badge appears only for a count above 0 while it is hidden. A badge already showing keeps
 	 * its old number. Example: visitCount 0 leaves the visit badge hidden.
 	 */
-	private void applyBadgeCounts(JSONObject data) throws JSONException {
+	void applyBadgeCounts(JSONObject data) throws JSONException {
 		badgeData = data;
 		if (badgeData != null) {
 			if (currentTab == 0) {
@@ -1019,7 +1019,7 @@ public class MainActivity extends CameraActivity implements
 
 	public void onUserDataReceived(JSONObject data) {
 
-		AppState.currentInstance().setJsonObject(data);
+		MirakanoUtil.currentInstance().setJsonObject(data);
 		showFragment(currentTab);
 
 	}
@@ -1087,8 +1087,8 @@ public class MainActivity extends CameraActivity implements
 
 		switch (currentTab) {
 			case 0:
-				if (AppState.currentInstance().getDataLoaded()) {
-					requestTimeline(1, AppState.currentInstance()
+				if (MirakanoUtil.currentInstance().getDataLoaded()) {
+					requestTimeline(1, MirakanoUtil.currentInstance()
 							.getPageIndex());
 				} else {
 					requestTimeline(0, timelinePage);
@@ -1116,8 +1116,8 @@ public class MainActivity extends CameraActivity implements
 			} else {
 
 				if(exitDialogBuilder == null){
-					exitDialogBuilder = new AlertDialog.Builder(AppState.currentInstance().getMainActivity());
-					LayoutInflater inflater = AppState.currentInstance().getMainActivity().getLayoutInflater();
+					exitDialogBuilder = new AlertDialog.Builder(MirakanoUtil.currentInstance().getMainActivity());
+					LayoutInflater inflater = MirakanoUtil.currentInstance().getMainActivity().getLayoutInflater();
 					View dialogView = inflater.inflate(R.layout.dialog_activity, null);
 
 					exitDialogBuilder.setTitle(R.string.app_name)
@@ -1165,7 +1165,7 @@ public class MainActivity extends CameraActivity implements
 	/**
 	 * Leaves exactly one of the tabCount title layouts visible.
 	 */
-	private void showTabLayout(int showId) {
+	void showTabLayout(int showId) {
 
 		for (int i = 0; i < tabCount; i++) {
 			if (i == showId) {
@@ -1178,7 +1178,7 @@ public class MainActivity extends CameraActivity implements
 	}
 
 	// code 0 loads the home tab's timeline, code 3 the second tab's
-	private void loadTimeline(int code) {
+	void loadTimeline(int code) {
 
 		// Code 0 sends timelinePage and code 3 sends secondPage. Any other code sends neither a
 		// request_code nor a page.
@@ -1195,7 +1195,7 @@ public class MainActivity extends CameraActivity implements
 			args.putInt("page", timelinePage);
 		}
 		args.putInt("type", code);
-		AppState.currentInstance().getClient().requestUsers(args, new TimelineListCallback(this, code));
+		MirakanoUtil.currentInstance().getClient().requestUsers(args, new TimelineListCallback(this, code));
 	}
 
 	/**
@@ -1203,7 +1203,7 @@ public class MainActivity extends CameraActivity implements
 	 * "msg" when "data" is absent. With neither key it returns before showing a fragment or
 	 * dismissing the progress dialog.
 	 */
-	private void handleUserListResponse(JSONObject data) throws JSONException {
+	void handleUserListResponse(JSONObject data) throws JSONException {
 
 		ArrayList userSet = new ArrayList();
 
@@ -1219,17 +1219,17 @@ public class MainActivity extends CameraActivity implements
 
 		// A set verified flag means the cached lists belong to an earlier query. They are cleared
 		// once, and the flag is dropped so later pages append.
-		if (AppState.currentInstance().getVerified()) {
-			AppState.currentInstance().getContactsFirst().clear();
-			AppState.currentInstance().getGroupedItems().clear();
-			AppState.currentInstance().setVerified(false);
+		if (MirakanoUtil.currentInstance().getVerified()) {
+			MirakanoUtil.currentInstance().getContactsFirst().clear();
+			MirakanoUtil.currentInstance().getGroupedItems().clear();
+			MirakanoUtil.currentInstance().setVerified(false);
 		}
 
 		for (int tc = 0; tc < itemsArray.length(); tc++) {
 
 			JSONObject jobj = itemsArray.getJSONObject(tc);
 
-			UserItem model = new UserItem();
+			UserInfo model = new UserInfo();
 
 			// Every field is required. One missing key throws JSONException and drops the whole
 			// response, except an unparsable birth, which is only logged.
@@ -1253,8 +1253,8 @@ public class MainActivity extends CameraActivity implements
 			model.setProfileUrl(jobj.getString("profileURL"));
 			model.setComment(jobj.getString("comment"));
 
-			model.setImageUrl(jobj.getString("imageURL"));
-			model.setType("USER");
+			model.setMemo(jobj.getString("imageURL"));
+			model.setStatusMessage("USER");
 
 			userSet.add(model);
 		}
@@ -1262,7 +1262,7 @@ public class MainActivity extends CameraActivity implements
 		if (currentTab == 0) {
 
 
-			AppState.currentInstance().setContactsFirst(userSet);
+			MirakanoUtil.currentInstance().setContactsFirst(userSet);
 
 
 			if (timelinePage == 1) {
@@ -1284,15 +1284,15 @@ public class MainActivity extends CameraActivity implements
 					}
 				}
 
-				AppState.currentInstance().putGroup(firstChunk, 0);
-				AppState.currentInstance().putGroup(secondChunk, 1);
+				MirakanoUtil.currentInstance().putGroup(firstChunk, 0);
+				MirakanoUtil.currentInstance().putGroup(secondChunk, 1);
 
 			} else {
 				Log.d("SET_TIMELINE_DATA", "IN_THE_SECOND");
 				// The first page of a filtered search is split the same way and then advances the
-				// AppState page index. Any other page goes whole into the group keyed by
+				// MirakanoUtil page index. Any other page goes whole into the group keyed by
 				// timelinePage.
-				if (AppState.currentInstance().getDataLoaded() && AppState.currentInstance().getPageIndex() == 1) {
+				if (MirakanoUtil.currentInstance().getDataLoaded() && MirakanoUtil.currentInstance().getPageIndex() == 1) {
 
 					ArrayList firstChunk = new ArrayList();
 					ArrayList secondChunk = new ArrayList();
@@ -1305,18 +1305,18 @@ public class MainActivity extends CameraActivity implements
 						}
 					}
 
-					AppState.currentInstance().putGroup(firstChunk, 0);
-					AppState.currentInstance().putGroup(secondChunk, 1);
-					AppState.currentInstance().nextPage();
+					MirakanoUtil.currentInstance().putGroup(firstChunk, 0);
+					MirakanoUtil.currentInstance().putGroup(secondChunk, 1);
+					MirakanoUtil.currentInstance().nextPage();
 
 				} else {
-					AppState.currentInstance().putGroup(userSet, timelinePage);
+					MirakanoUtil.currentInstance().putGroup(userSet, timelinePage);
 				}
 			}
 
 
 		} else if (currentTab == 1) {
-			AppState.currentInstance().setContactsSecond(userSet);
+			MirakanoUtil.currentInstance().setContactsSecond(userSet);
 		}
 
 		showFragment(currentTab);
@@ -1331,7 +1331,7 @@ public class MainActivity extends CameraActivity implements
 	 * fragment looked up by tag is handed to the worker as found, which may be null if it is not
 	 * attached yet.
 	 */
-	private void handleTimelineResponse(final JSONObject data) throws JSONException {
+	void handleTimelineResponse(final JSONObject data) throws JSONException {
 
 		ArrayList userSet = new ArrayList();
 
@@ -1349,7 +1349,7 @@ public class MainActivity extends CameraActivity implements
 
 			JSONObject jobj = itemsArray.getJSONObject(tc);
 
-			UserItem model = new UserItem();
+			UserInfo model = new UserInfo();
 
 			model.setImageCount(jobj.getInt("imageCount"));
 			model.setRegion(jobj.getInt("region"));
@@ -1371,8 +1371,8 @@ public class MainActivity extends CameraActivity implements
 			model.setProfileUrl(jobj.getString("profileURL"));
 			model.setComment(jobj.getString("comment"));
 
-			model.setImageUrl(jobj.getString("imageURL"));
-			model.setType("USER");
+			model.setMemo(jobj.getString("imageURL"));
+			model.setStatusMessage("USER");
 
 			userSet.add(model);
 		}
@@ -1381,7 +1381,7 @@ public class MainActivity extends CameraActivity implements
 
 			Log.d("SET_TIMELINE_DATA", "IN_THE_THIRD");
 
-			AppState.currentInstance().addContactsFirst(userSet);
+			MirakanoUtil.currentInstance().addContactsFirst(userSet);
 
 
 			HomeFragment mf = (HomeFragment) getSupportFragmentManager()
@@ -1393,7 +1393,7 @@ public class MainActivity extends CameraActivity implements
 			usd.start();
 		} else if (currentTab == 1) {
 
-			AppState.currentInstance().addContactsSecond(userSet);
+			MirakanoUtil.currentInstance().addContactsSecond(userSet);
 
 			UserListFragment mf = (UserListFragment) getSupportFragmentManager()
 					.findFragmentByTag(String.valueOf(1));
@@ -1469,7 +1469,7 @@ public class MainActivity extends CameraActivity implements
 		}
 
 
-		AppState.currentInstance().getClient().requestLogs(1, 1, new VisitLogCallback(this));
+		MirakanoUtil.currentInstance().getClient().requestLogs(1, 1, new VisitLogCallback(this));
 	}
 
 	final void refreshTypeBadge() {
@@ -1485,7 +1485,7 @@ public class MainActivity extends CameraActivity implements
 		}
 
 
-		AppState.currentInstance().getClient().requestLogs(2, 1, new TypeLogCallback(this));
+		MirakanoUtil.currentInstance().getClient().requestLogs(2, 1, new TypeLogCallback(this));
 	}
 
 	/**
@@ -1517,7 +1517,7 @@ public class MainActivity extends CameraActivity implements
 	}
 
 	private void setupBadgeListener() {
-		AppState.currentInstance().getClient().requestBadgeCounts(new BadgeResponseCallback(this));
+		MirakanoUtil.currentInstance().getClient().requestBadgeCounts(new BadgeResponseCallback(this));
 	}
 
 	private void checkForUpdates() {
@@ -1542,7 +1542,7 @@ public class MainActivity extends CameraActivity implements
 	 * The parameter hides the field of the same name, and callers pass the tab being shown. Ads
 	 * show on tabs 0 and 1, hide on 2 and 3, and other values leave them unchanged.
 	 */
-	private void setAdZoneVisible(int currentTab) {
+	void setAdZoneVisible(int currentTab) {
 		switch (currentTab) {
 			case 0:
 				if (adZone.getVisibility() != View.VISIBLE) {
@@ -1612,7 +1612,7 @@ public class MainActivity extends CameraActivity implements
 	/**
 	 * Finds the list by tag and gives it a 50 footer; only tabs 0 and 1 have one.
 	 */
-	public void loadMoreItems() {
+	public void loadMoreItems() throws JSONException {
 
 		switch (currentTab) {
 			case 0:

@@ -9,12 +9,12 @@ class MeDataUiRunnable implements Runnable {
 
     @Override
     public void run() {
-        MirakanoUtil.currentInstance().setCurrentUser(owner.data);
+        MirakanoUtil.currentInstance().setJsonObject(owner.data);
         // The highlight moves away from the old tab before currentTab becomes 3; swapping these
         // lines would pass 3 as the old tab.
         owner.callback.activity.updateNavHighlight(owner.callback.activity.currentTab, 3);
         owner.callback.activity.currentTab = 3;
-        MainActivity.setAdZoneVisible(owner.callback.activity, owner.callback.activity.currentTab);
+        owner.callback.activity.setAdZoneVisible(owner.callback.activity.currentTab);
         owner.callback.activity.showFragment(owner.callback.activity.currentTab);
     }
 }

@@ -216,7 +216,7 @@ public class MirakanoUtil {
 		fo.close();
 	}
 	// Whether the array has at least one element
-	private boolean hasContent(JSONArray items){
+	boolean hasContent(JSONArray items){
 		boolean hasContent = false;
 		for(int i = 0; i < items.length(); i++) {
 			if(items != null){
@@ -476,7 +476,7 @@ public class MirakanoUtil {
 		loaded[0] = hasContent(items);
 		return loaded[0];
 	}
-	protected void requestItems() {
+	protected void requestItems() throws JSONException {
 		if (this.items == null) {
 			MirakanoUtil.currentInstance().getClient().requestBanners(1, 1, new BannerCallback(this));
 		}
@@ -517,12 +517,12 @@ public class MirakanoUtil {
 		switch (code) {
 			case -9:
 				if (getFocusedActivity() != null) {
-					getFocusedActivity().runOnUiThread(new ErrorNineRunnable(this));
+					getFocusedActivity().runOnUiThread(new SuspendedAlertRunnable(this));
 				}
 				break;
 			case -2:
 				if (getFocusedActivity() != null) {
-					getFocusedActivity().runOnUiThread(new ErrorTwoRunnable(this));
+					getFocusedActivity().runOnUiThread(new LoginPromptRunnable(this));
 				}
 				break;
 			default:
@@ -941,7 +941,7 @@ public class MirakanoUtil {
 	 * Only the text before the first space is decoded. On any failure the literal "DECODE FAIL" is
 	 * returned, so callers cannot tell it apart from decoded text with the same content.
 	 */
-	public String decodeBase64(String str) {
+	public String decodeBase64(String str) throws UnsupportedEncodingException {
 		String original = "";
 		try {
 			byte[] data = Base64.decode(str.split(" ")[0], Base64.DEFAULT);

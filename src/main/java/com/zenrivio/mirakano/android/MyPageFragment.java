@@ -365,7 +365,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener {
                 .getSharedPreferences("com.zenrivio.mirakano.android", 0);
 		// Arguments are, in order, the message, visit and type toggles as '1'/'0'.
 		MirakanoUtil.currentInstance().saveNotificationSettings(toggleCode(1), toggleCode(2), toggleCode(3));
-		MirakanoUtil.currentInstance().getClient().requestProfile(MirakanoUtil.currentInstance().getUserId(), new ProfileReloadCallback());
+		MirakanoUtil.currentInstance().getClient().requestUserInfo(MirakanoUtil.currentInstance().getUserId(), new ProfileReloadCallback());
 	}
 	
 
@@ -410,7 +410,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener {
 		// ProfileUpdateCallback, which casts to MainActivity, hides it.
 		if(callerActivity.equals(MirakanoUtil.currentInstance().getMainActivity())){
 			callerActivity = MirakanoUtil.currentInstance().getMainActivity();
-			((MainActivity) callerActivity).showProgress();
+			((MainActivity) callerActivity).showProgressDialog();
 		}
 		
 		MirakanoUtil.currentInstance().getClient().updateProfile(params, new ProfileUpdateCallback(callerActivity));
@@ -648,7 +648,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener {
 	private class UnregisterCallback extends ApiCallback {
 
 		@Override
-		public void onResult(int requestCode, int resultCode,
+		public void onResponse(int requestCode, int resultCode,
 				JSONObject response, Error cause) {
 			// Only resultCode 1 counts as success; other codes leave the session untouched.
 			if (resultCode == 1) {
@@ -666,7 +666,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener {
 	private class ProfileReloadCallback extends ApiCallback{
 
 		@Override
-		public void onResult(int requestCode, int resultCode,
+		public void onResponse(int requestCode, int resultCode,
 				JSONObject response, Error cause) {
 			if (resultCode == 1) {
                 // The fragment may be detached when the reply arrives; getActivity() then returns
@@ -692,12 +692,12 @@ public class MyPageFragment extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		public void onResult(int requestCode, int resultCode, JSONObject result,
+		public void onResponse(int requestCode, int resultCode, JSONObject result,
 				Error cause) {
 			
 			// Hides the progress before checking the result, so it closes on failure too.
-			if(((MainActivity)activity).isProgressShowing() == true )
-				((MainActivity)activity).hideProgress();
+			if(((MainActivity)activity).isProgressDialogShowing() == true )
+				((MainActivity)activity).dismissProgressDialog();
 			if(resultCode == 1){
 				Log.d("UPDATE", "SUCCESS" + result.toString());
 				profileImageChanged = false;

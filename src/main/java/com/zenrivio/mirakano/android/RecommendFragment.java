@@ -33,16 +33,16 @@ public class RecommendFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.three_fragment, container, false);
         recommendListView = (ListView)view.findViewById(R.id.osusume);
-        screenHelper = new ScreenHelper(AppState.currentInstance().getMainActivity());
+        screenHelper = new ScreenHelper(MirakanoUtil.currentInstance().getMainActivity());
         resources = getResources();
         margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, resources.getDisplayMetrics());
         // Uses the same four-column width as the home tab: (thumbnail width - 5 margins) / 4. For
         // example, (1080 - 75) / 4 = 251 px.
-        itemWidth = (int) (((float)screenHelper.getThumbnailWidth() - ((float) margin * 5)) / 4f);
+        itemWidth = (int) (((float)screenHelper.getScreenWidth() - ((float) margin * 5)) / 4f);
         // The adapter is given the list from getSavedUsers, and nothing in this class notifies the
         // adapter of changes.
-        recommendAdapter = new OsusumeAdapter(AppState.currentInstance().getMainActivity(),
-                AppState.currentInstance().getSavedUsers(), itemWidth);
+        recommendAdapter = new OsusumeAdapter(MirakanoUtil.currentInstance().getMainActivity(),
+                MirakanoUtil.currentInstance().getSavedUsers(), itemWidth);
         recommendListView.setAdapter(recommendAdapter);
         return view;
     }
@@ -53,7 +53,7 @@ public class RecommendFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Activity mainActivity = AppState.currentInstance().getFocusedActivity();
+        Activity mainActivity = MirakanoUtil.currentInstance().getFocusedActivity();
         Application application = mainActivity.getApplication();
         Tracker t = ((AppController) application).getTracker();
         t.a(this.getClass().getSimpleName());

@@ -38,7 +38,7 @@ class RegisterTask extends AsyncTask<Void, Void, String> {
         Log.i(registrar.tag, "onPostExecute " + msg);
         // Server registration is skipped when the id is null or empty.
         if (null!=registrar.registrationId && registrar.registrationId.length() > 0) {
-            MirakanoUtil.currentInstance().getClient().registerDeviceToken(registrar.registrationId, new RegisterCallback(this));
+            MirakanoUtil.currentInstance().getClient().registerDevice(registrar.registrationId, new RegisterCallback(this));
         }
     }
 }

@@ -13,15 +13,15 @@ class ResetStateUiRunnable implements Runnable {
         // loadTimeline so loading restarts at page 0.
         owner.activity.currentTab = 0;
         owner.activity.showFragment(owner.activity.currentTab);
-        MainActivity.setAdZoneVisible(owner.activity, owner.activity.currentTab);
+        owner.activity.setAdZoneVisible(owner.activity.currentTab);
         owner.activity.updateNavHighlight(3, 0);
-        MainActivity.showTabLayout(owner.activity, owner.activity.currentTab);
+        owner.activity.showTabLayout(owner.activity.currentTab);
         // Tab visibility follows whether a user ID is present.
-        MainActivity.updateTabVisibility(owner.activity, MirakanoUtil.currentInstance().hasUserId());
+        owner.activity.updateTabVisibility(MirakanoUtil.currentInstance().hasUserId());
         owner.activity.timelinePage = 0;
         MirakanoUtil.currentInstance().getGroupedItems().clear();
         MirakanoUtil.currentInstance().getContactsFirst().clear();
         MirakanoUtil.currentInstance().setDataLoaded(false);
-        MainActivity.loadTimeline(owner.activity, 0);
+        owner.activity.loadTimeline(0);
     }
 }

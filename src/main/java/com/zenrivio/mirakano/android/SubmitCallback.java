@@ -18,7 +18,7 @@ class SubmitCallback extends ApiCallback {
             new Thread(new SubmitRunnable(this)).start();
             MirakanoUtil.currentInstance().setDataLoaded(true);
             MirakanoUtil.currentInstance().nextPage();
-            MainActivity.handleTimelineResponse(activity, response);
+            activity.handleUserListResponse(response);
         } else if (activity.hasProgressDialog() && activity.isProgressDialogShowing()) {
             activity.dismissProgressDialog();
         }

@@ -25,7 +25,7 @@ class TimelineDataCallback extends ApiCallback {
                 JSONArray items = response.getJSONArray("data");
                 if (items.length() != 0) {
                     activity.secondPage++;
-                    MainActivity.appendTimelineData(activity, response);
+                    activity.handleTimelineResponse(response);
                     return;
                 }
                 return;
@@ -40,7 +40,7 @@ class TimelineDataCallback extends ApiCallback {
                         MirakanoUtil.currentInstance().setVerified(false);
                     }
                     activity.timelinePage++;
-                    MainActivity.appendTimelineData(activity, response);
+                    activity.handleTimelineResponse(response);
                     return;
                 }
                 return;
@@ -49,7 +49,7 @@ class TimelineDataCallback extends ApiCallback {
                 if (items.length() != 0) {
                     // Mode 1 pages through MirakanoUtil rather than a counter on the activity.
                     MirakanoUtil.currentInstance().nextPage();
-                    MainActivity.appendTimelineData(activity, response);
+                    activity.handleTimelineResponse(response);
                     return;
                 }
                 return;

@@ -26,7 +26,7 @@ class TimelineListCallback extends ApiCallback {
             } else if (mode == 3) {
                 activity.secondPage++;
             }
-            MainActivity.handleTimelineResponse(activity, response);
+            activity.handleUserListResponse(response);
         } else if (activity.hasProgressDialog() && activity.isProgressDialogShowing()) {
             activity.dismissProgressDialog();
         }

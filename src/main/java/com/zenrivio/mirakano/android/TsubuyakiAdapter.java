@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class TsubuyakiAdapter extends BaseAdapter {
 
 	Activity activity;
-	ArrayList<TsubuyakiItem> items = new ArrayList<TsubuyakiItem>();
+	ArrayList<UserInfo> items = new ArrayList<UserInfo>();
 
 	private int itemSize;
 	private LayoutInflater inflater;
@@ -36,7 +36,7 @@ public class TsubuyakiAdapter extends BaseAdapter {
 	 *
 	 * @param plazaList
 	 */
-	public TsubuyakiAdapter(Activity a, ArrayList<TsubuyakiItem> plazaList, int itemSize) {
+	public TsubuyakiAdapter(Activity a, ArrayList<UserInfo> plazaList, int itemSize) {
 		super();
 		this.activity = a;
 		this.items = plazaList;
@@ -100,17 +100,17 @@ public class TsubuyakiAdapter extends BaseAdapter {
 
 		// getStatusImagePath, getType and getProfileImagePath must not return null, since equals
 		// is called on their results.
-		String statusImgUrl = items.get(position).getStatusImagePath();
+		String statusImgUrl = items.get(position).getMemo();
 
 		// "AD" marks an ad row, "NONE" an item without any image
-		if(items.get(position).getType().equals("AD")) {
+		if(items.get(position).getStatusMessage().equals("AD")) {
 			imageUrl = "AD";
 		} else {
 			// Image priority is the status image first, then the profile image, then "NONE" for
 			// the local placeholder.
 			if (statusImgUrl.equals("")) {
-				if(!items.get(position).getProfileImagePath().equals("")) {
-					imageUrl = "https://media.example/3/" + items.get(position).getProfileImagePath();
+				if(!items.get(position).getProfileUrl().equals("")) {
+					imageUrl = "https://media.example/3/" + items.get(position).getProfileUrl();
 				} else {
 					imageUrl = "NONE";
 				}
@@ -130,23 +130,23 @@ public class TsubuyakiAdapter extends BaseAdapter {
 
 		// Only USER rows set the name, country, comment and icons. Every other type clears the
 		// name, hides the country and icons, and shows the banner.
-		if (items.get(position).getType().equals("USER")) {
+		if (items.get(position).getStatusMessage().equals("USER")) {
 			holder.nameView.setVisibility(View.VISIBLE);
 			holder.ageView.setVisibility(View.VISIBLE);
 
 			// If the getters throw, the name keeps the text from the recycled row.
 			try {
-				holder.nameView.setText(items.get(position).getName() + " / "
+				holder.nameView.setText(items.get(position).getNicknameDisplay() + " / "
 						+ String.valueOf(items.get(position).getAge())
 						+ MirakanoUtil.currentInstance().getMainActivity().getResources().getString(R.string.AGE_METRIC));
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
 
-			holder.ageView.setText(MirakanoUtil.currentInstance().getCountryLabel(items.get(position).getCountry()));
+			holder.ageView.setText(MirakanoUtil.currentInstance().getCountryLabel(items.get(position).getRegion()));
 
 			try {
-				holder.regionView.setText(items.get(position).getComment());
+				holder.regionView.setText(items.get(position).getCommentDisplay());
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

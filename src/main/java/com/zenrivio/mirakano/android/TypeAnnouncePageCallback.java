@@ -26,7 +26,7 @@ class TypeAnnouncePageCallback extends ApiCallback {
                             + String.valueOf(this.page) + " DATA / "
                             + data.toString());
             if (data.has("data")) {
-                TypeAnnounceActivity.parseTypes(this.activity, data.getJSONArray("data"));
+                this.activity.parseTypes(data.getJSONArray("data"));
                 new Thread(new TypeDataRunnable(this)).start();
             }
             // hasProgressDialog() is checked first because dismissProgressDialog() does not check

@@ -14,13 +14,13 @@ class TypeItemClickListener implements AdapterView.OnItemClickListener {
 
     /**
      * The detail screen opens only once the user detail response arrives. position must index into
-     * typeList, whose items must be FollowItem.
+     * typeList, whose items must be VisitorRecord.
      */
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
         Intent userIntent = new Intent(activity, UserDetailPageActivity.class);
         userIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         MirakanoUtil.currentInstance().getClient()
-                .b(((FollowItem) activity.typeList.get(position)).getUserId(), new UserDetailCallback2(this, userIntent));
+                .requestUserInfo(((VisitorRecord) activity.typeList.get(position)).getUserId(), new UserDetailCallback2(this, userIntent));
     }
 }

@@ -32,12 +32,12 @@ class UserClickListener2 implements View.OnClickListener {
 		// before the detail request starts.
 		if(a.equals(MirakanoUtil.currentInstance().getMainActivity())) {
 			a = MirakanoUtil.currentInstance().getMainActivity();
-			((MainActivity)a).showLoading();
+			((MainActivity)a).showProgressDialog();
 		}
 
 		// The intent is filled and started only by UserDetailCallback3 after the request succeeds.
 		final Intent intent = new Intent(MirakanoUtil.currentInstance().getMainActivity(), UserDetailPageActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		MirakanoUtil.currentInstance().getClient().getUserDetail(adapter.items.get(position).getUserId(), new UserDetailCallback3(this, a, intent));
+		MirakanoUtil.currentInstance().getClient().requestUserInfo(adapter.items.get(position).getUserId(), new UserDetailCallback3(this, a, intent));
 	}
 }

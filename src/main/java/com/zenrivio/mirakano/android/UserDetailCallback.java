@@ -20,9 +20,9 @@ class UserDetailCallback extends ApiCallback {
 
     @Override
     public void onResponse(int requestId, int statusCode, JSONObject payload, Error error) {
-        if (((MainActivity) activity).isUserPanelVisible()) {
-            if (((MainActivity) activity).isUserListLoaded())
-                ((MainActivity) activity).hideUserPanel();
+        if (((MainActivity) activity).hasProgressDialog()) {
+            if (((MainActivity) activity).isProgressDialogShowing())
+                ((MainActivity) activity).dismissProgressDialog();
         }
         // Only status 1 opens the page, with the payload attached as a JSON string. Any other
         // status still hides the panel, but no page appears.

@@ -24,13 +24,13 @@ class UserDetailCallback3 extends ApiCallback {
 	}
 
 	@Override
-	public void onResult(int http_status, int result, JSONObject json,
+	public void onResponse(int http_status, int result, JSONObject json,
 				  Error error) {
 		// A result of 1 means success. Any other result is only logged, and no page opens.
 		if(result == 1){
 
-			if(((MainActivity)activity).isLoading()) {
-				((MainActivity)activity).hideLoading();
+			if(((MainActivity)activity).isProgressDialogShowing()) {
+				((MainActivity)activity).dismissProgressDialog();
 			}
 
 			// The item must be Serializable or this cast throws. The position captured at click

@@ -118,14 +118,14 @@ public class UserGridAdapter extends BaseAdapter {
             try {
                 String nickNameDisplay = ((UserInfo) items.get(position)).getNicknameDisplay();
                 String ageLabel = String.valueOf(((UserInfo) items.get(position)).getAge());
-                Activity mainActivity = AppState.currentInstance().getMainActivity();
+                Activity mainActivity = MirakanoUtil.currentInstance().getMainActivity();
                 // Builds text such as "Aki / 25", followed by the AGE_METRIC string.
                 String ageMetric = mainActivity.getResources().getString(R.string.AGE_METRIC);
                 holder.nameText.setText(nickNameDisplay + " / " + ageLabel + ageMetric);
             } catch (UnsupportedEncodingException ex) {
                 ex.printStackTrace();
             }
-            String countryLabel = AppState.currentInstance()
+            String countryLabel = MirakanoUtil.currentInstance()
                     .getCountryLabel(((UserInfo) items.get(position)).getRegion());
             holder.contentText.setText(countryLabel);
 
@@ -137,10 +137,10 @@ public class UserGridAdapter extends BaseAdapter {
             }
             // This sets visibility from the size of the mask. The switch below overrides it for
             // listed values, and unlisted ones such as 2 keep this result.
-            if(AppState.currentInstance().getContactMask(position, 0) >= 0b10) {
+            if(MirakanoUtil.currentInstance().getContactMask(position, 0) >= 0b10) {
                 holder.photoImage.setVisibility(View.VISIBLE);
                 holder.badgeImage.setVisibility(View.VISIBLE);
-            }else if(AppState.currentInstance().getContactMask(position, 0) == 0b1) {
+            }else if(MirakanoUtil.currentInstance().getContactMask(position, 0) == 0b1) {
                 holder.photoImage.setVisibility(View.VISIBLE);
                 holder.badgeImage.setVisibility(View.GONE);
             }else {
@@ -148,7 +148,7 @@ public class UserGridAdapter extends BaseAdapter {
                 holder.badgeImage.setVisibility(View.GONE);
             }
             // decimal digits flag kakao, line, wechat and skype; at most two icons are shown
-            int slotMask = AppState.currentInstance().getContactMask(position, 0);
+            int slotMask = MirakanoUtil.currentInstance().getContactMask(position, 0);
             // Each decimal digit is 0 or 1. Line takes the first slot when set. Example: 1011
             // shows skype then kakao. For unlisted values, the default case leaves the icon images
             // already on the views.

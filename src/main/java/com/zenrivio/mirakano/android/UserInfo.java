@@ -1,6 +1,7 @@
 package com.zenrivio.mirakano.android;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -40,7 +41,7 @@ public class UserInfo implements Serializable {
     /**
      * nickname is stored Base64-encoded; this returns the decoded form.
      */
-    public String getNicknameDisplay() {
+    public String getNicknameDisplay() throws UnsupportedEncodingException {
         return MirakanoUtil.currentInstance().decodeBase64(nickname);
     }
 
@@ -160,7 +161,7 @@ public class UserInfo implements Serializable {
     /**
      * comment is also stored Base64-encoded.
      */
-    public String getCommentDisplay() {
+    public String getCommentDisplay() throws UnsupportedEncodingException {
         return MirakanoUtil.currentInstance().decodeBase64(comment);
     }
 

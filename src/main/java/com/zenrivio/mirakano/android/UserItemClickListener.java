@@ -23,29 +23,29 @@ class UserItemClickListener implements AdapterView.OnItemClickListener {
             return;
         fragment.lastClickTime = SystemClock.elapsedRealtime();
 
-        Activity mainActivity = AppState.currentInstance().getMainActivity();
-        if (mainActivity.equals(AppState.currentInstance().getMainActivity()))
-            mainActivity = AppState.currentInstance().getMainActivity();
+        Activity mainActivity = MirakanoUtil.currentInstance().getMainActivity();
+        if (mainActivity.equals(MirakanoUtil.currentInstance().getMainActivity()))
+            mainActivity = MirakanoUtil.currentInstance().getMainActivity();
         // A busy tap is dropped after lastClickTime is stamped, so it still opens a new one-second
         // window.
-        if (AppState.currentInstance().getBusy())
+        if (MirakanoUtil.currentInstance().getBusy())
             return;
         // The user panel is shown unless it is already visible with its list loaded.
-        if (((MainActivity) mainActivity).isUserPanelVisible()) {
-            if (!((MainActivity) mainActivity).isUserListLoaded())
-                ((MainActivity) mainActivity).showUserPanel();
+        if (((MainActivity) mainActivity).hasProgressDialog()) {
+            if (!((MainActivity) mainActivity).isProgressDialogShowing())
+                ((MainActivity) mainActivity).showProgressDialog();
         }else{
-            ((MainActivity) mainActivity).showUserPanel();
+            ((MainActivity) mainActivity).showProgressDialog();
         }
-        Intent intent = new Intent(AppState.currentInstance().getMainActivity(), UserDetailPageActivity.class);
+        Intent intent = new Intent(MirakanoUtil.currentInstance().getMainActivity(), UserDetailPageActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("user_info", fragment.getItemAt(position));
         final Activity mainActivityFin = mainActivity;
         final Intent intentFin = intent;
 
-        ApiClient client = AppState.currentInstance().getClient();
+        ApiClient client = MirakanoUtil.currentInstance().getClient();
         // The position is resolved against getContactsFirst both here and for the intent extra
         // above, so both read the same list.
-        client.requestUserDetail(fragment.getItemAt(position).getUserId(), new UserDetailCallback(this, mainActivityFin, intentFin));
+        client.requestUserInfo(fragment.getItemAt(position).getUserId(), new UserDetailCallback(this, mainActivityFin, intentFin));
     }
 } // end UserItemClickListener

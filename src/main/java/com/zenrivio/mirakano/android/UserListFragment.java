@@ -40,7 +40,7 @@ public class UserListFragment extends Fragment {
      */
     private View setupAdapter(View view){
         itemAdapter = new TsubuyakiAdapter(
-                AppState.currentInstance().getMainActivity(), AppState.currentInstance().getContactsSecond(),
+                MirakanoUtil.currentInstance().getMainActivity(), MirakanoUtil.currentInstance().getContactsSecond(),
                 itemWidth);
         listView.addFooterView(footerView);
         listView.setAdapter(itemAdapter);
@@ -68,14 +68,14 @@ public class UserListFragment extends Fragment {
         final View rootView = inflater.inflate(R.layout.two_fragment, container, false);
         listView = (ListView) rootView.findViewById(R.id.listView);
 
-        screenHelper = new ScreenHelper(AppState.currentInstance().getMainActivity());
+        screenHelper = new ScreenHelper(MirakanoUtil.currentInstance().getMainActivity());
         resources = getResources();
         margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, resources.getDisplayMetrics());
         // Four columns with five 5 dp gaps. With a thumbnail width of 720 and a 10 px margin: (720
         // - 50) / 4 = 167 px.
-        itemWidth = (int) (((float)screenHelper.getThumbnailWidth() - ((float) margin * 5)) / 4f);
+        itemWidth = (int) (((float)screenHelper.getScreenWidth() - ((float) margin * 5)) / 4f);
 
-        Activity focusedActivity = AppState.currentInstance().getFocusedActivity();
+        Activity focusedActivity = MirakanoUtil.currentInstance().getFocusedActivity();
         // The footer is inflated without a parent. footerChild must exist before setFooterHeight
         // is called.
         footerView = focusedActivity.getLayoutInflater().inflate(R.layout.listview_footer, null, false);
@@ -83,8 +83,8 @@ public class UserListFragment extends Fragment {
 
         // loadMoreItems runs before the adapter is attached. A JSONException is printed and the
         // view is still built.
-        if (AppState.currentInstance().getMainActivity().equals(AppState.currentInstance().getMainActivity())) {
-            Activity mainActivity = AppState.currentInstance().getMainActivity();
+        if (MirakanoUtil.currentInstance().getMainActivity().equals(MirakanoUtil.currentInstance().getMainActivity())) {
+            Activity mainActivity = MirakanoUtil.currentInstance().getMainActivity();
             try {
                 ((MainActivity) mainActivity).loadMoreItems();
             }catch(JSONException ex) {
@@ -105,7 +105,7 @@ public class UserListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Activity mainActivity = AppState.currentInstance().getFocusedActivity();
+        Activity mainActivity = MirakanoUtil.currentInstance().getFocusedActivity();
         Application application = mainActivity.getApplication();
         Tracker t = ((AppController) application).getTracker();
         t.a(this.getClass().getSimpleName());

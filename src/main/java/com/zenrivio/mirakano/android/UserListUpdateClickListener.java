@@ -15,7 +15,7 @@ class UserListUpdateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Activity mainActivity = fragment.getActivity();
-        if (mainActivity.equals(AppState.currentInstance().getMainActivity()))
-            ((MainActivity) AppState.currentInstance().getMainActivity()).onTimelineRefresh();
+        if (mainActivity.equals(MirakanoUtil.currentInstance().getMainActivity()))
+            ((MainActivity) MirakanoUtil.currentInstance().getMainActivity()).onTimelineRefresh();
     }
 } // end UserListUpdateClickListener

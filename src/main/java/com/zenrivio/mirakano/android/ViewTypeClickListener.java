@@ -25,14 +25,14 @@ class ViewTypeClickListener implements View.OnClickListener {
             // Both branches go back to tab 0 before reloading, so the loaded timeline and the
             // shown fragment always match.
             activity.currentTab = 0;
-            MainActivity.loadTimeline(activity, this.activity.currentTab);
+            activity.loadTimeline(this.activity.currentTab);
             activity.showFragment(this.activity.currentTab);
         } else {
             activity.prefsEditor.putString("user_view_type", "LIST");
             activity.prefsEditor.commit();
             MirakanoUtil.currentInstance().setMode(47);
             activity.currentTab = 0;
-            MainActivity.loadTimeline(activity, this.activity.currentTab);
+            activity.loadTimeline(this.activity.currentTab);
             activity.showFragment(this.activity.currentTab);
         }
     }

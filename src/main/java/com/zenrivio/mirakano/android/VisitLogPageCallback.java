@@ -21,7 +21,7 @@ class VisitLogPageCallback extends ApiCallback {
             Log.d("VISIT_LOG_DATA","UPDATE_GETTING_SUCCESS : PAGE / " + String.valueOf(page) + " DATA / " +result.toString());
 
             if(result.has("data")){
-                VisitLogActivity.addVisits(activity, result.getJSONArray("data"));
+                activity.addVisits(result.getJSONArray("data"));
 
                 // The adapter refresh and the columns increment happen later on the UI thread, and
                 // only when data was present.

@@ -12,6 +12,6 @@ class VisitLogRefreshListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        VisitLogActivity.requestVisits(activity,activity.columns);
+        activity.requestVisits(activity.columns);
     }
 }

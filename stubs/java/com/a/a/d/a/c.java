@@ -1,0 +1,18 @@
+// Stand-in for the image loader's HTTP loader factory ("com.a.a.d.a.c", obfuscated names): once
+// registered, images are fetched through the given client, so its interceptors' headers go out.
+package com.a.a.d.a;
+
+import com.b.a.ak;
+
+public class c {
+    private final ak client;
+
+    public c(ak client) {
+        this.client = client;
+    }
+
+    /** The client images are fetched with. */
+    public ak a() {
+        return client;
+    }
+}
