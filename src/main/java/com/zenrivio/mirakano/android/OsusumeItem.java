@@ -11,6 +11,15 @@ public class OsusumeItem {
     private String comment;
     private String uid;
 
+    public OsusumeItem(String imagePath, String nameAge, String extraOne, String extraTwo, String comment, String uid) {
+        this.imagePath = imagePath;
+        this.nameAge = nameAge;
+        this.extraOne = extraOne;
+        this.extraTwo = extraTwo;
+        this.comment = comment;
+        this.uid = uid;
+    }
+
     public String getImagePath() {
         return imagePath;
     }
