@@ -57,6 +57,8 @@ public class MyPageFragment extends Fragment implements View.OnClickListener {
 	private Spinner mainRegionSpinner, subRegionSpinner;
 	private Button termsButton, deleteAccountButton, regionConfirmButton, saveButton;
 	private boolean regionInitialized=false;
+	// The main region whose sub list the sub spinner holds; -1 before the first fill.
+	private int shownSubRegions = -1;
 	private float spacing;
 	private int thumbnailSize;
 	private Resources res;
@@ -249,6 +251,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener {
 	private void populateSubRegions(int region_id){
 		// idx 확인하고 적절한 값 셋팅
         subRegionSpinner.setVisibility(View.VISIBLE);
+        shownSubRegions = region_id;
 
 		// region_id is the main spinner position; each position 0 to 8 has its own sub-region
 		// array. Any other value keeps the previous sub adapter while the spinner is made visible.
@@ -634,6 +637,9 @@ public class MyPageFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public void onItemSelected(AdapterView<?> spinner, View view, int position,
 				long arg3) {
+			// The spinner reports the preselection of openRegionPicker once it lays out; that
+			// list is already filled and its stored sub region chosen, so it is not refilled.
+			if (position == shownSubRegions) return;
 			populateSubRegions(position);
 		}
 
