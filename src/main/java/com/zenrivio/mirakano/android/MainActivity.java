@@ -1050,6 +1050,7 @@ public class MainActivity extends CameraActivity implements
 	}
 
 	public void onWriteDataReceived(JSONObject data) {
+		secondPage = 0;
 		loadTimeline(3);
 	}
 

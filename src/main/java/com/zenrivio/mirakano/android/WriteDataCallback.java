@@ -20,6 +20,7 @@ class WriteDataCallback extends ApiCallback {
             }
             Log.d("WRITE_DATA", "WRITE_SUCCESS : " + response.toString());
             new Thread(new WriteSuccessRunnable(this)).start();
+            activity.onWriteDataReceived(response);
             return;
         }
         if (activity.hasProgressDialog() && activity.isProgressDialogShowing()) {
