@@ -132,13 +132,6 @@ public class ApiClient {
         send("POST", "reports", args, null, callback);
     }
 
-    /** "You are my type", sent to userId. */
-    public void sendType(int userId, ApiCallback callback) {
-        Bundle args = new Bundle();
-        args.putInt("userId", userId);
-        send("POST", "types", args, null, callback);
-    }
-
     private Bundle encodeFields(Bundle args) {
         Bundle encoded = new Bundle(args);
         for (String key : ENCODED_FIELDS) {
