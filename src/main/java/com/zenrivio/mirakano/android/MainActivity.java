@@ -1289,9 +1289,9 @@ public class MainActivity extends CameraActivity implements
 
 			} else {
 				Log.d("SET_TIMELINE_DATA", "IN_THE_SECOND");
-				// The first page of a filtered search is split the same way and then advances the
-				// MirakanoUtil page index. Any other page goes whole into the group keyed by
-				// timelinePage.
+				// The first page of a filtered search is split the same way; SubmitCallback has
+				// already advanced the MirakanoUtil page index to 1. Any other page goes whole into
+				// the group keyed by timelinePage.
 				if (MirakanoUtil.currentInstance().getDataLoaded() && MirakanoUtil.currentInstance().getPageIndex() == 1) {
 
 					ArrayList firstChunk = new ArrayList();
@@ -1307,7 +1307,6 @@ public class MainActivity extends CameraActivity implements
 
 					MirakanoUtil.currentInstance().putGroup(firstChunk, 0);
 					MirakanoUtil.currentInstance().putGroup(secondChunk, 1);
-					MirakanoUtil.currentInstance().nextPage();
 
 				} else {
 					MirakanoUtil.currentInstance().putGroup(userSet, timelinePage);

@@ -16,6 +16,10 @@ class ViewTypeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // The reload asks for the first page again, and the flag makes its answer replace the
+        // lists instead of adding to them.
+        activity.timelinePage = 0;
+        MirakanoUtil.currentInstance().setVerified(true);
         // Checked means grid. The saved string and the mode value belong together, so keep each
         // branch's pair in step.
         if (activity.viewToggle.isChecked()) {
