@@ -2,6 +2,9 @@ package com.zenrivio.mirakano.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Base64;
@@ -16,6 +19,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,6 +28,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app as Android would (AppController from the manifest) against a stub server on
@@ -52,6 +58,13 @@ public abstract class AppHarness {
 
     @After
     public void resetSingletons() throws Exception {
+        if (util() != null) {
+            // Requests still under way answer within this test, not into the next one's app.
+            Field executor = ApiClient.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            ((ExecutorService) executor.get(util().getClient())).submit(() -> { }).get(10, TimeUnit.SECONDS);
+            Thread.sleep(100);
+        }
         idle();
         MainActivity.isActive = false;
         setStatic(MirakanoUtil.class, "instance", null);
@@ -85,6 +98,21 @@ public abstract class AppHarness {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits for a showing alert with this message (loading dialogs come and go beside it). */
+    static AlertDialog shownDialog(String message) throws Exception {
+        AlertDialog[] shown = new AlertDialog[1];
+        idleUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
+                        && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+                    shown[0] = (AlertDialog) d;
+                }
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
     }
 
     static String b64(String text) {

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** MainActivity tab 1: the posts list, its footer, the write drawer and each row's links. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,17 +107,7 @@ public class PostsTabTest extends AppHarness {
     /** Taps commit and waits for the result dialog with this message (loading dialogs come and go). */
     static AlertDialog commitAndWaitFor(MainActivity activity, String message) throws Exception {
         activity.findViewById(R.id.write_commit_btn).performClick();
-        AlertDialog[] shown = new AlertDialog[1];
-        idleUntil(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
-                        && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
-                    shown[0] = (AlertDialog) d;
-                }
-            }
-            return shown[0] != null;
-        });
-        return shown[0];
+        return shownDialog(message);
     }
 
     @Test

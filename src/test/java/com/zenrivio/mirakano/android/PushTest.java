@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,9 +76,7 @@ public class PushTest extends AppHarness {
         call("DELETE", "users/" + me[0], me[1]);
         signIn(me);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(string(R.string.PLEASE_LOGIN), message(first));
+        shownDialog(string(R.string.PLEASE_LOGIN));
 
         // Another user, suspended by three reporters, opens the posts tab: its calls get -9.
         String[] ken = registerOther("Ken", "m", "1990-7-9 0:00", 1280);
@@ -90,15 +86,10 @@ public class PushTest extends AppHarness {
         signIn(ken);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.bt_twoFragment).performClick();
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
-        assertEquals(string(R.string.ALERT_SUSPENDED), message(ShadowAlertDialog.getLatestAlertDialog()));
+        shownDialog(string(R.string.ALERT_SUSPENDED));
     }
 
     static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    static String message(AlertDialog dialog) {
-        return shadowOf(dialog).getMessage().toString();
     }
 }
