@@ -36,9 +36,10 @@ public class StartApp extends AppHarness {
             registerOther(p[0], p[1], p[2], Integer.parseInt(p[3]));
         }
         System.out.println("stub server " + server.getBaseUrl() + " holds " + people.length + " users");
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final ListView grid = (ListView) activity.findViewById(R.id.atypicalListView);
-        idleUntil(() -> grid.getAdapter() != null && util().getContactsFirst().size() == people.length);
+        final MainActivity activity = startMain();
+        idleUntil(() -> activity.findViewById(R.id.atypicalListView) != null
+                && util().getContactsFirst().size() == people.length);
+        ListView grid = (ListView) activity.findViewById(R.id.atypicalListView);
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

@@ -92,7 +92,7 @@ public class AccountActivityTest extends AppHarness {
 
     @Test
     public void signUpFromHomeRegistersAndOpensMainSignedIn() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         main.findViewById(R.id.main_sign_up_btn).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         final AccountActivity account = Robolectric.buildActivity(AccountActivity.class, open).setup().get();

@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +50,15 @@ public abstract class AppHarness {
         server.stop();
     }
 
+    /** Each test starts from an empty server, at the address the app was given. */
+    @Before
+    public void emptyServer() throws Exception {
+        int port = new URL(server.getBaseUrl()).getPort();
+        server.stop();
+        server = new StubServer();
+        server.start(port);
+    }
+
     @Before
     public void giveDeviceId() {
         // A device always has an ANDROID_ID; Robolectric has none.
@@ -58,13 +68,9 @@ public abstract class AppHarness {
 
     @After
     public void resetSingletons() throws Exception {
-        if (util() != null) {
-            // Requests still under way answer within this test, not into the next one's app.
-            Field executor = ApiClient.class.getDeclaredField("executor");
-            executor.setAccessible(true);
-            ((ExecutorService) executor.get(util().getClient())).submit(() -> { }).get(10, TimeUnit.SECONDS);
-            Thread.sleep(100);
-        }
+        // Requests still under way answer within this test, not into the next one's app.
+        awaitRequests();
+        Thread.sleep(100);
         idle();
         MainActivity.isActive = false;
         setStatic(MirakanoUtil.class, "instance", null);
@@ -77,6 +83,16 @@ public abstract class AppHarness {
         field.set(null, value);
     }
 
+    /**
+     * Starts the launcher screen as a device does, create to resume in one go: the stub holds its
+     * answers until then, since it answers far sooner than a real server.
+     */
+    static MainActivity startMain() {
+        synchronized (server) {
+            return Robolectric.buildActivity(MainActivity.class).setup().get();
+        }
+    }
+
     static MirakanoUtil util() {
         return MirakanoUtil.currentInstance();
     }
@@ -85,10 +101,23 @@ public abstract class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Waits until the ApiClient has run the callbacks of the requests sent so far. Those change the
+     * app's lists on the client's thread, so a layout on the main thread waits for them.
+     */
+    static void awaitRequests() throws Exception {
+        if (util() != null) {
+            Field executor = ApiClient.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            ((ExecutorService) executor.get(util().getClient())).submit(() -> { }).get(10, TimeUnit.SECONDS);
+        }
+    }
+
     /** Idles the main looper until the condition holds, for at most ten seconds. */
     static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
+            awaitRequests();
             idle();
             if (condition.call()) {
                 return;

@@ -36,7 +36,7 @@ public class BadgeLogTest extends AppHarness {
         signIn(me);
         call("GET", "users/" + me[0], other[1]);
         call("POST", "types", other[1], "userId", me[0]);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return startMain();
     }
 
     /** Taps within a second of the last one are dropped, so let the clock move first. */

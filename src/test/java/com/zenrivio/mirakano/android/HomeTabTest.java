@@ -17,9 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.zenrivio.mirakano.stubserver.StubServer;
 
-import java.net.URL;
 import java.time.Duration;
 import java.time.Year;
 import java.util.ArrayList;
@@ -29,7 +27,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,17 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class HomeTabTest extends AppHarness {
     static final int YEAR = Year.now().getValue();
 
-    /** Tests count users, so each starts from an empty server (same address). */
-    @Before
-    public void freshServer() throws Exception {
-        int port = new URL(server.getBaseUrl()).getPort();
-        server.stop();
-        server = new StubServer();
-        server.start(port);
-    }
-
     static MainActivity start() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startMain();
         idleUntil(() -> shown(activity) != null && shown(activity).getAdapter() != null
                 && !util().getContactsFirst().isEmpty());
         return activity;

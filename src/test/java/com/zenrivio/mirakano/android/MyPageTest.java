@@ -28,7 +28,6 @@ import java.time.Year;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,7 +44,7 @@ public class MyPageTest extends AppHarness {
     private void openMyPage() throws Exception {
         me = registerOther("Ken", "m", "1994-5-3 0:00", 517);
         signIn(me);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = startMain();
         // MainActivity drops tab taps within a second of the last one (counted from boot).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         activity.findViewById(R.id.bt_fourFragment).performClick();
@@ -93,7 +92,7 @@ public class MyPageTest extends AppHarness {
 
     @Test
     public void myPageButtonSignedOutOpensSignUp() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = startMain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         activity.findViewById(R.id.bt_fourFragment).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();

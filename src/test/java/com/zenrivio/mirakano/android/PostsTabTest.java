@@ -24,28 +24,16 @@ import java.net.URL;
 import java.time.Duration;
 import java.time.Year;
 
-import com.zenrivio.mirakano.stubserver.StubServer;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** MainActivity tab 1: the posts list, its footer, the write drawer and each row's links. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsTabTest extends AppHarness {
-
-    @Before
-    public void freshServer() throws Exception {
-        // Each test counts posts and reports from an empty server, on the address the app has.
-        int port = new URL(server.getBaseUrl()).getPort();
-        server.stop();
-        server = new StubServer();
-        server.start(port);
-    }
 
     static String[] post(String nickname, String text) throws Exception {
         String[] account = registerOther(nickname, "f", "1995-4-1 0:00", 512);
@@ -55,7 +43,7 @@ public class PostsTabTest extends AppHarness {
 
     /** Starts the app and taps the posts tab's button (taps within a second of start are dropped). */
     static MainActivity openPostsTab() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startMain();
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("0") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         activity.findViewById(R.id.bt_twoFragment).performClick();

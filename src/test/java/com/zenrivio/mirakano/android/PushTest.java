@@ -48,7 +48,7 @@ public class PushTest extends AppHarness {
         String[] me = registerOther("Mio", "f", "1996-3-3 0:00", 512);
         String[] other = registerOther("Ken", "m", "1990-7-9 0:00", 1280);
         signIn(me);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startMain();
         idleUntil(() -> activity.badgeData != null);
         assertEquals(View.GONE, activity.visitBadge.getVisibility());
         call("GET", "users/" + me[0], other[1]);
@@ -75,7 +75,7 @@ public class PushTest extends AppHarness {
         String[] me = registerOther("Mio", "f", "1996-3-3 0:00", 512);
         call("DELETE", "users/" + me[0], me[1]);
         signIn(me);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startMain();
         shownDialog(string(R.string.PLEASE_LOGIN));
 
         // Another user, suspended by three reporters, opens the posts tab: its calls get -9.

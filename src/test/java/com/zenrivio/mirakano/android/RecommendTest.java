@@ -32,10 +32,11 @@ public class RecommendTest extends AppHarness {
     ListView list;
 
     /** Starts the app with two saved rows and shows the recommend tab. */
-    void openRecommendTab() {
+    void openRecommendTab() throws Exception {
         util().getSavedUsers().add(new OsusumeItem("a.jpg", "Aiko / 28", "", "", "Tea and films", "http://127.0.0.1/service/1"));
         util().getSavedUsers().add(new OsusumeItem("b.jpg", "Rin / 31", "Tokyo", "Chat app", "Say hello", PAGE));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = startMain();
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("0") != null);
         activity.showFragment(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list = (ListView) activity.findViewById(R.id.osusume);

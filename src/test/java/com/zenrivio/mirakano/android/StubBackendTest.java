@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 
-import com.zenrivio.mirakano.stubserver.StubServer;
 
 import java.io.File;
 import java.io.InputStream;
@@ -23,7 +22,6 @@ import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,15 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The stub backend's rules, seen through the app's own ApiClient. */
 @RunWith(RobolectricTestRunner.class)
 public class StubBackendTest extends AppHarness {
-
-    /** Each test starts from an empty server, at the address the app was given. */
-    @Before
-    public void emptyServer() throws Exception {
-        int port = new URL(server.getBaseUrl()).getPort();
-        server.stop();
-        server = new StubServer();
-        server.start(port);
-    }
 
     @Test
     public void accountsRegisterWithImageSessionsAndUnregister() throws Exception {

@@ -97,11 +97,7 @@ public class UserDetailPageTest extends AppHarness {
 
     /** Starts the app and taps the first user of the home grid; returns the page it opens. */
     private UserDetailPageActivity openFromHomeGrid() throws Exception {
-        final MainActivity main;
-        // The stub answers only once the app is resumed, as a device runs create to resume in one go.
-        synchronized (server) {
-            main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        }
+        final MainActivity main = startMain();
         final ListView[] grid = new ListView[1];
         idleUntil(() -> (grid[0] = (ListView) main.findViewById(R.id.atypicalListView)) != null && grid[0].getChildCount() > 0);
         // A device's clock has been up far longer than the one second a tap waits after the last.
