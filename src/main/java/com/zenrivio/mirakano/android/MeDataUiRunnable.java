@@ -15,6 +15,7 @@ class MeDataUiRunnable implements Runnable {
         owner.callback.activity.updateNavHighlight(owner.callback.activity.currentTab, 3);
         owner.callback.activity.currentTab = 3;
         owner.callback.activity.setAdZoneVisible(owner.callback.activity.currentTab);
+        owner.callback.activity.showTabLayout(owner.callback.activity.currentTab);
         owner.callback.activity.showFragment(owner.callback.activity.currentTab);
     }
 }

@@ -88,6 +88,13 @@ public class MyPageTest extends AppHarness {
         assertFalse(checked(R.id.mypage_toggle_msg));
         assertTrue(checked(R.id.mypage_toggle_visit));
         assertFalse(checked(R.id.mypage_toggle_type));
+        // My page shows its own title bar, and the home tab's comes back with the home tab.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tab_04_title).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tab_01_title).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.bt_oneFragment).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tab_01_title).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tab_04_title).getVisibility());
     }
 
     @Test
