@@ -24,7 +24,9 @@ public class PhotoViewerActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.photo_viewer_pager);
         adapter = new PhotoPagerAdapter(this, photoList, this, position);
         viewPager.setAdapter(adapter);
-        viewPager.setCurrentItem(Integer.parseInt(position));
+        // The adapter's count is unbounded: start many laps into it at the photo's own index, so
+        // paging back from the first photo wraps round to the last one too.
+        viewPager.setCurrentItem(photoList.size() * 1000 + Integer.parseInt(position));
 
         findViewById(R.id.photo_viewer_close).setOnClickListener(new PhotoViewerCloseListener(this));
     }

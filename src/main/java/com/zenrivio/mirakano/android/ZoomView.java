@@ -95,6 +95,23 @@ public class ZoomView extends ImageView {
     }
 
     /**
+     * ViewPager asks this before it takes a sideways drag: while the zoomed image has room to move
+     * that way the drag pans it, and at its edge (or unzoomed) the pager pages.
+     */
+    @Override
+    public boolean canScrollHorizontally(int direction) {
+        float scaledWidth = contentWidth * currentZoom;
+        if (scaledWidth <= viewWidth) {
+            return false;
+        }
+        matrix.getValues(values);
+        if (direction > 0) {
+            return values[Matrix.MTRANS_X] > viewWidth - scaledWidth + 0.5f;
+        }
+        return values[Matrix.MTRANS_X] < -0.5f;
+    }
+
+    /**
      * Fits and centers the image at zoom 1 whenever the view is measured unzoomed, for example
      * after a new image has been set.
      */

@@ -75,7 +75,7 @@ public class UserDetailPageTest extends AppHarness {
                 shadowOf(page).getNextStartedActivity()).setup().get();
         final ViewPager pager = (ViewPager) viewer.findViewById(R.id.photo_viewer_pager);
         // The last photo is shown, with a page ready on either side: the next one wraps to the first.
-        assertEquals(2, pager.getCurrentItem());
+        assertEquals(2, pager.getCurrentItem() % photos.size());
         idleUntil(() -> loadedPhotos().size() == 3);
         assertEquals(new HashSet<String>(photos), new HashSet<String>(loadedPhotos()));
 
