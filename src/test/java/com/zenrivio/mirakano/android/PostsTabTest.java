@@ -1,5 +1,6 @@
 package com.zenrivio.mirakano.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +19,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.time.Year;
 
@@ -79,17 +82,20 @@ public class PostsTabTest extends AppHarness {
     }
 
     /** The image button's dialog, camera; the camera writes its picture where the intent asks. */
-    static void attachCameraPhoto(MainActivity activity) throws Exception {
+    /** Attaches a photo taken with the camera; returns the file the camera wrote. */
+    static File attachCameraPhoto(MainActivity activity) throws Exception {
         activity.findViewById(R.id.write_image_btn).performClick();
         idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         idle();
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra("output")).getPath());
+        File photo = new File(((Uri) camera.getParcelableExtra("output")).getPath());
+        FileOutputStream out = new FileOutputStream(photo);
         Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         idle();
+        return photo;
     }
 
     /** Taps commit and waits for the result dialog with this message (loading dialogs come and go). */
@@ -138,14 +144,15 @@ public class PostsTabTest extends AppHarness {
         tapWrite(activity);
         assertTrue(drawerOpen(activity));
         ((EditText) activity.findViewById(R.id.write_editText)).setText("Hi all");
-        attachCameraPhoto(activity);
+        File photo = attachCameraPhoto(activity);
         assertTrue(activity.photoAttached);
         AlertDialog result = commitAndWaitFor(activity, "Your post has been sent.");
         idleUntil(() -> util().getContactsSecond().size() == 2);
         assertEquals("Hi all", comment(0));
         String image = ((UserInfo) util().getContactsSecond().get(0)).getMemo();
+        // The client uploads the photo's file as it is.
         InputStream served = new URL(server.getBaseUrl() + image).openStream();
-        assertTrue(served.read() >= 0);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), served.readAllBytes());
         served.close();
         result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settleDrawer(activity);
