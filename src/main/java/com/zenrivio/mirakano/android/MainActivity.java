@@ -256,7 +256,7 @@ public class MainActivity extends CameraActivity implements
 
 						if (currentTab != 3) {
 							// Unlike the other tabs, this branch leaves currentTab, the highlight
-							// and the title layout unchanged.
+							// and the title layout to MeDataUiRunnable, once the profile arrives.
 							MirakanoUtil.currentInstance().getClient().requestUserInfo(
 									MirakanoUtil.currentInstance().getUserId().intValue(),
 									new MeCallback(this));
