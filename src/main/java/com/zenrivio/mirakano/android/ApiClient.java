@@ -2,6 +2,8 @@ package com.zenrivio.mirakano.android;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -25,8 +27,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The app's client of the backend API. Each call is sent from one background thread, and its
- * callback runs there once, after MirakanoUtil.handleErrorCode has seen the result. The base
+ * The app's client of the backend API. Each call is sent and its answer parsed on one background
+ * thread; MirakanoUtil.handleErrorCode and then the callback run once on the main thread, since
+ * the callbacks change lists that open screens' adapters show. The base
  * address is the API host unless the system property "mirakano.api.base" names another one.
  */
 public class ApiClient {
@@ -37,6 +40,7 @@ public class ApiClient {
 
     private final Context context;
     private final OkHttpClient http = new OkHttpClient();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -169,14 +173,22 @@ public class ApiClient {
                     json = new JSONObject(Collections.singletonMap("result", 0));
                     error = new Error(e);
                 }
-                int result = json.optInt("result", 0);
+                final int result = json.optInt("result", 0);
                 Log.d("API", method + " " + path + " : " + status + " " + json.toString());
-                MirakanoUtil.currentInstance().handleErrorCode(result, json);
-                try {
-                    callback.onResponse(status, result, json, error);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                final int answeredStatus = status;
+                final JSONObject answer = json;
+                final Error failure = error;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        MirakanoUtil.currentInstance().handleErrorCode(result, answer);
+                        try {
+                            callback.onResponse(answeredStatus, result, answer, failure);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
         });
     }

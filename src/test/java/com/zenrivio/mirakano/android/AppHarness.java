@@ -102,8 +102,8 @@ public abstract class AppHarness {
     }
 
     /**
-     * Waits until the ApiClient has run the callbacks of the requests sent so far. Those change the
-     * app's lists on the client's thread, so a layout on the main thread waits for them.
+     * Waits until the ApiClient has sent the requests so far and posted their callbacks to the
+     * main looper; idling it then runs them.
      */
     static void awaitRequests() throws Exception {
         if (util() != null) {

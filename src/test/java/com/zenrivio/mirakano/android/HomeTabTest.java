@@ -135,6 +135,23 @@ public class HomeTabTest extends AppHarness {
     }
 
     @Test
+    public void aListPageChangesTheShownListOnlyOnTheMainThread() throws Exception {
+        register(40, "f", 25);
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.zenrivio.mirakano.android", Context.MODE_PRIVATE)
+                .edit().putString("user_view_type", "LIST").commit();
+        MainActivity activity = start();
+        assertEquals(R.id.listView, shown(activity).getId());
+        assertEquals(38, shown(activity).getAdapter().getCount());
+        shown(activity).findViewById(R.id.update_btn).performClick();
+        awaitRequests();
+        // The answer is in, but the main looper has run nothing since: the lists are the old ones.
+        assertEquals(37, util().getContactsFirst().size());
+        assertEquals(38, shown(activity).getAdapter().getCount());
+        idleUntil(() -> shown(activity).getAdapter().getCount() == 41);
+        assertEquals(40, util().getContactsFirst().size());
+    }
+
+    @Test
     public void aFirstPageSplitsAt37AndFilteredResultsPageOnFromTheirOwnIndex() throws Exception {
         signIn(registerOther("Me", "m", (YEAR - 35) + "-4-1 0:00", 512));
         register(40, "f", 25);
