@@ -56,8 +56,8 @@ public class TypeAnnounceActivity extends BaseActivity {
     }
 
     /**
-     * Appends one page of rows. A page without rows shows the no-data toast, posted to the UI
-     * thread, as this runs on the request's thread.
+     * Appends one page of rows. A page without rows shows the no-data toast from its own thread,
+     * which posts it to the UI thread, as the callbacks do.
      */
     void parseTypes(JSONArray rows) throws JSONException {
         if (rows.length() == 0) {

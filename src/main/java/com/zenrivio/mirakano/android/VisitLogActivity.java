@@ -56,7 +56,7 @@ public class VisitLogActivity extends BaseActivity {
 
     /**
      * Appends one page of rows. A page without rows closes any progress dialog and shows the
-     * no-update toast; both post to the UI thread, as this runs on the request's thread.
+     * no-update toast, each from its own thread that posts to the UI thread, as the callbacks do.
      */
     void addVisits(JSONArray rows) throws JSONException {
         if (rows.length() == 0) {
