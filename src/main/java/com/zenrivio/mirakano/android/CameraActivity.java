@@ -13,6 +13,8 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Base for photo-picking screens. Subclasses must override getThumbnailWidth and
@@ -79,23 +81,28 @@ public class CameraActivity extends BaseActivity {
 			default:
 				return null;
 		}
-		try {
-			bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(targetUri), null, options);
+		try (InputStream stream = this.getContentResolver().openInputStream(targetUri)) {
+			bitmap = BitmapFactory.decodeStream(stream, null, options);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			bitmap = decodeFromUri(uri, errorStack + 1);
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return bitmap;
 	}
 
 	/**
-	 * Returns the DATA column of the first row the resolver gives for the uri.
+	 * Returns the DATA column of the first row the resolver gives for the uri, or null when the
+	 * provider has no such column or the row no path.
 	 */
 	public static String getRealPathFromUri(Context context, Uri contentUri) {
 		Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null);
 		cursor.moveToFirst();
-		String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-		Log.d("path", path);
+		int column = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+		String path = column < 0 ? null : cursor.getString(column);
+		cursor.close();
+		Log.d("path", String.valueOf(path));
 		return path;
 	}
 
@@ -171,7 +178,7 @@ public class CameraActivity extends BaseActivity {
 				}
 			}
 		}
-		return null;
+		return getCacheDirectory(errorStack + 1);
 	}
 
 	protected int getThumbnailHeight() {
@@ -252,8 +259,13 @@ public class CameraActivity extends BaseActivity {
 					photoUri = data.getData();
 					photoBitmap = decodeScaledBitmap(photoUri, getThumbnailWidth(), getThumbnailHeight());
 					// For the gallery, the stored uri is the filesystem path from MediaStore
-					// rather than the content uri.
-					MirakanoUtil.currentInstance().setUri(Uri.parse(getRealPathFromUri(getApplicationContext(), photoUri)));
+					// rather than the content uri. A photo without one can't be sent, so it fails.
+					String path = getRealPathFromUri(getApplicationContext(), photoUri);
+					if (path == null) {
+						onImageLoadFailed();
+						return;
+					}
+					MirakanoUtil.currentInstance().setUri(Uri.parse(path));
 					onImageLoaded();
 					break;
 				}

@@ -23,7 +23,7 @@ class ImageSourceDialogListener implements DialogInterface.OnClickListener {
                 Log.d("SELECT_IMG_DIALOG", "CAMERA");
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 Log.d("CameraActivity", MirakanoUtil.currentInstance().getFocusedActivity().getApplicationContext().getCacheDir().toString());
-                Log.d("CameraActivity", MirakanoUtil.currentInstance().getFocusedActivity().getApplicationContext().getExternalCacheDir().toString());
+                Log.d("CameraActivity", String.valueOf(MirakanoUtil.currentInstance().getFocusedActivity().getApplicationContext().getExternalCacheDir()));
                 String title = this.activity.getCacheDirectory(0).getAbsolutePath();
                 Log.d("CameraActivity", title);
                 // The path is always temp.jpg in the same folder, so each new photo overwrites the

@@ -80,7 +80,8 @@ public class MainActivity extends CameraActivity implements
 
 	private ArrayList ageList;
 
-	JSONObject badgeData;
+	// Empty until the first badge answer, so a badge icon tapped before it finds no index.
+	JSONObject badgeData = new JSONObject();
 
 	TextView genderToggle;
 
@@ -296,13 +297,14 @@ public class MainActivity extends CameraActivity implements
 				}
 
 				try {
-					// Needs badgeData from an earlier badge response. A missing typeIndex key is
-					// caught as JSONException and no request is sent.
+					// Needs badgeData from an earlier badge response. Before one, or with no
+					// typeIndex key, JSONException is caught, the dialog closed and no request sent.
 					MirakanoUtil.currentInstance().getClient().requestBadgeList("type",
 							badgeData.getInt("typeIndex"),
 							new RetryCallback(this));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dismissProgressDialog();
 				}
 
 				break;
@@ -337,6 +339,7 @@ public class MainActivity extends CameraActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dismissProgressDialog();
 				}
 
 				break;
@@ -369,6 +372,7 @@ public class MainActivity extends CameraActivity implements
 							new ReloadCallback(this));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dismissProgressDialog();
 				}
 
 				break;
@@ -400,6 +404,7 @@ public class MainActivity extends CameraActivity implements
 									new QueryCallback(this));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dismissProgressDialog();
 				}
 
 				break;
@@ -1536,6 +1541,16 @@ public class MainActivity extends CameraActivity implements
 		checkForUpdates();
 		// Reapplied on resume so the ad zone matches the tab shown.
 		setAdZoneVisible(currentTab);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Pushes stop refreshing badges on a closed home screen. A home screen that replaced this
+		// one (sign-up reopens it) has already registered itself and keeps it set.
+		if (MirakanoUtil.currentInstance().getMainActivity() == this) {
+			isActive = false;
+		}
 	}
 
 	/**

@@ -205,15 +205,15 @@ public class MirakanoUtil {
 	 */
 	private void copyRawResource(Resources resource, int resourceId, String fileName) throws IOException {
 		byte[] buf = new byte[8192];
-		InputStream is = resource.openRawResource(resourceId);
-		BufferedInputStream bis = new BufferedInputStream(is);
-		FileOutputStream fo = new FileOutputStream("/sdcard/android/data/"+ "com.zenrivio.shunkano.android.dev" + "/table" + fileName);
-		int len = 0;
-		while((len = bis.read(buf)) >= 0){
-			fo.write(buf, 0, len);
+		try (InputStream is = resource.openRawResource(resourceId);
+				BufferedInputStream bis = new BufferedInputStream(is);
+				FileOutputStream fo = new FileOutputStream("/sdcard/android/data/"+ "com.zenrivio.shunkano.android.dev" + "/table" + fileName)) {
+			int len = 0;
+			while((len = bis.read(buf)) >= 0){
+				fo.write(buf, 0, len);
+			}
+			fo.flush();
 		}
-		fo.flush();
-		fo.close();
 	}
 	// Whether the array has at least one element
 	boolean hasContent(JSONArray items){

@@ -129,7 +129,7 @@ public class TsubuyakiAdapter extends BaseAdapter {
 		holder.roundView.setLayoutParams(lp);
 
 		// Only USER rows set the name, country, comment and icons. Every other type clears the
-		// name, hides the country and icons, and shows the banner.
+		// name and comment, hides the country and icons, and shows the banner.
 		if (items.get(position).getStatusMessage().equals("USER")) {
 			holder.nameView.setVisibility(View.VISIBLE);
 			holder.ageView.setVisibility(View.VISIBLE);
@@ -269,6 +269,7 @@ public class TsubuyakiAdapter extends BaseAdapter {
 		} else {
 
 			holder.nameView.setText("");
+			holder.regionView.setText("");
 			holder.ageView.setVisibility(View.GONE);
 			holder.profileImage.setVisibility(View.GONE);
 			holder.genderImage.setVisibility(View.GONE);

@@ -104,6 +104,7 @@ public class UserGridAdapter extends BaseAdapter {
         // "AD" is never loaded.
         if(!((UserInfo) items.get(position)).getStatusMessage().equals("USER")){
             holder.nameText.setText("");
+            holder.dateText.setText("");
             holder.contentText.setVisibility(View.GONE);
             holder.photoImage.setVisibility(View.GONE);
             holder.badgeImage.setVisibility(View.GONE);

@@ -72,11 +72,13 @@ public class VisitorRecord implements Serializable {
         SimpleDateFormat format = new SimpleDateFormat(dateFormat);
         Date date = format.parse(createdAt);
 
-        // A new Time holds the epoch in the local zone, so normalizing it yields the negated UTC offset
+        // Set to the parsed time, the Time holds the local zone's UTC offset then, daylight
+        // saving included
         Time mTime = new Time();
-        // The division truncates to whole hours. For example, a +5:30 zone gives -19800000 ms and
-        // mGmtoff -5.
-        long mGmtoff = mTime.normalize(mTime.isDst == 0) / 1000 / 60 / 60;
+        mTime.set(date.getTime());
+        // The division truncates to whole hours. For example, a +5:30 zone gives gmtoff 19800 s
+        // and mGmtoff -5.
+        long mGmtoff = -mTime.gmtoff / 60 / 60;
         date.setHours(date.getHours() - Long.valueOf(mGmtoff).intValue());
         Date currentTime = MirakanoUtil.currentInstance().now();
         long duration = (currentTime.getTime() - date.getTime()) / 1000;

@@ -19,7 +19,7 @@ class ZoomTouchListener implements View.OnTouchListener {
         zoomView.scaleDetector.onTouchEvent(e);
         zoomView.gestureDetector.onTouchEvent(e);
         PointF curr = new PointF(e.getX(), e.getY());
-        switch (e.getAction()) {
+        switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 zoomView.lastPoint.set(curr);
                 zoomView.startPoint.set(zoomView.lastPoint);

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -33,7 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +67,29 @@ public class AccountActivityTest extends AppHarness {
         writeJpeg(new File(row.getString(0)));
         row.close();
         return new Intent().setData(uri);
+    }
+
+    /** A documents-style provider: its photos have a name but no file path. */
+    public static class NoPathProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {"picked.jpg"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** A device whose external storage is not mounted: it has no external cache directory. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class UnmountedStorage extends ShadowContextImpl {
+        @Implementation
+        protected File getExternalCacheDir() {
+            return null;
+        }
     }
 
     static void pickPhoto(AccountActivity activity, int item) {
@@ -189,6 +219,12 @@ public class AccountActivityTest extends AppHarness {
 
         deletePhoto.performClick();
         assertEquals(View.GONE, deletePhoto.getVisibility());
+        // A picked photo with no file to send is not attached.
+        Robolectric.setupContentProvider(NoPathProvider.class, "photos.nopath");
+        pickPhoto(account, 1);
+        shadowOf(account).receiveResult(shadowOf(account).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://photos.nopath/1")));
+        assertEquals(View.GONE, deletePhoto.getVisibility());
         pickPhoto(account, 1);
         Intent album = shadowOf(account).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, album.getAction());
@@ -196,5 +232,17 @@ public class AccountActivityTest extends AppHarness {
         shadowOf(account).receiveResult(album, Activity.RESULT_OK, picked);
         assertEquals(View.VISIBLE, deletePhoto.getVisibility());
         assertTrue(new File(util().getUri().toString()).isFile());
+    }
+
+    @Test
+    @Config(shadows = UnmountedStorage.class)
+    public void withoutExternalStorageTheCameraWritesIntoTheAppCache() throws Exception {
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        pickPhoto(account, 0);
+        Intent camera = shadowOf(account).getNextStartedActivity();
+        File photo = writeJpeg(new File(((Uri) camera.getParcelableExtra("output")).getPath()));
+        assertEquals(account.getCacheDir(), photo.getParentFile());
+        shadowOf(account).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, account.findViewById(R.id.account_del_photo).getVisibility());
     }
 }

@@ -1,6 +1,8 @@
 package com.zenrivio.mirakano.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.time.Year;
 import java.util.Date;
 import java.util.TimeZone;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +122,20 @@ public class BadgeLogTest extends AppHarness {
     }
 
     @Test
+    public void aBadgeIconTappedBeforeTheCountsArriveClosesItsDialogAndOpensNothing() throws Exception {
+        signIn(registerOther("Mina", "f", "1996-2-3 0:00", 512));
+        MainActivity main;
+        // The stub answers nothing while the test holds it, so no badge count has come in.
+        synchronized (server) {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            main.findViewById(R.id.nav_home_bell).performClick();
+            assertFalse(main.isProgressDialogShowing());
+        }
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void footerLoadsTheNextPageUntilAnEmptyOne() throws Exception {
         me = registerOther("Mina", "f", "1996-2-3 0:00", 512);
         other = registerOther("Ken", "m", "1990-7-9 0:00", 1280);
@@ -152,7 +170,6 @@ public class BadgeLogTest extends AppHarness {
     @Test
     public void timeAgoCountsMinutesHoursAndDaysFromTheUtcTime() throws Exception {
         TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
         try {
             Robolectric.buildActivity(VisitLogActivity.class,
                     new Intent().putExtra("visit_json", "{\"data\":[]}")).setup();
@@ -161,10 +178,15 @@ public class BadgeLogTest extends AppHarness {
             long now = util().now().getTime();
             long[] secondsAgo = {-30, 600, 5400, 90000};
             String[] shown = {"1 min ago", "10 min ago", "1 h ago", "1 days ago"};
-            for (int i = 0; i < secondsAgo.length; i++) {
-                VisitorRecord record = new VisitorRecord();
-                record.setCreatedAt(utc.format(new Date(now - secondsAgo[i] * 1000)));
-                assertEquals(shown[i], record.getTimeAgo());
+            // Tokyo keeps one offset; whatever the date, Berlin or Sydney is on summer time, which
+            // neither was in January 1970.
+            for (String local : new String[] {"Asia/Tokyo", "Europe/Berlin", "Australia/Sydney"}) {
+                TimeZone.setDefault(TimeZone.getTimeZone(local));
+                for (int i = 0; i < secondsAgo.length; i++) {
+                    VisitorRecord record = new VisitorRecord();
+                    record.setCreatedAt(utc.format(new Date(now - secondsAgo[i] * 1000)));
+                    assertEquals(local, shown[i], record.getTimeAgo());
+                }
             }
         } finally {
             TimeZone.setDefault(zone);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.time.Year;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -229,6 +230,13 @@ public class HomeTabTest extends AppHarness {
         list.performItemClick(list.getChildAt(2), 2, 2);
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertOpened(shadowOf(activity).getNextStartedActivity(), "f25_0");
+        // The row reused for a banner entry keeps none of the user's text.
+        TextView comment = (TextView) list.getChildAt(2).findViewById(R.id.timeline_comment);
+        assertEquals("Hello from f25_0", comment.getText().toString());
+        UserInfo banner = new UserInfo();
+        banner.setStatusMessage("AD");
+        new UserGridAdapter(activity, new ArrayList<>(Collections.singletonList(banner)), 100).getView(0, list.getChildAt(2), list);
+        assertEquals("", comment.getText().toString());
     }
 
     static void assertOpened(Intent intent, String nickname) throws Exception {

@@ -26,6 +26,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.Year;
+import java.util.ArrayList;
+import java.util.Collections;
 
 
 import org.json.JSONObject;
@@ -118,6 +120,11 @@ public class PostsTabTest extends AppHarness {
         assertEquals(R.mipmap.nothumb, shadowOf(((ImageView) row.findViewById(R.id.listview_thumbnail)).getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tsubuyaki_top_before_account).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.tsubuyaki_top_after_account).getVisibility());
+        // The row reused for a banner entry keeps none of the post's text.
+        UserInfo banner = new UserInfo();
+        banner.setStatusMessage("AD");
+        new TsubuyakiAdapter(activity, new ArrayList<>(Collections.singletonList(banner)), 100).getView(0, row, list(activity));
+        assertEquals("", ((TextView) row.findViewById(R.id.comment)).getText().toString());
     }
 
     @Test
