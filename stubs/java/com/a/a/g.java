@@ -68,7 +68,7 @@ public class g {
             public void run() {
                 Bitmap bitmap = null;
                 try {
-                    byte[] bytes = loader.client().get(url);
+                    byte[] bytes = loader.get(url);
                     bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 } catch (Exception e) {
                     Log.w("ImageLoader", "load failed: " + url, e);

@@ -3,8 +3,11 @@
 package com.a.a;
 
 import com.a.a.d.a.c;
-import com.b.a.ak;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
+import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -38,8 +41,18 @@ public class n {
         return new g(this, null, resourceId);
     }
 
-    ak client() {
+    /**
+     * GETs the URL through the registered client, so its interceptors run, and returns the body.
+     * A status outside 2xx is an IOException.
+     */
+    byte[] get(String url) throws IOException {
         c registered = factory;
-        return registered != null ? registered.a() : new ak();
+        OkHttpClient client = registered != null ? registered.a() : new OkHttpClient();
+        Response response = client.newCall(new Request.Builder().url(url).build()).execute();
+        if (!response.isSuccessful()) {
+            response.body().close();
+            throw new IOException("HTTP " + response.code() + " for " + url);
+        }
+        return response.body().bytes();
     }
 }

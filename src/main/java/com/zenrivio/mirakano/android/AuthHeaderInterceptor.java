@@ -1,8 +1,11 @@
 package com.zenrivio.mirakano.android;
 
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.Response;
+
 import java.io.IOException;
 
-class AuthHeaderInterceptor implements com.b.a.af {
+class AuthHeaderInterceptor implements Interceptor {
     final UserGridAdapter owner;
 
     AuthHeaderInterceptor(UserGridAdapter adapter) {
@@ -11,9 +14,9 @@ class AuthHeaderInterceptor implements com.b.a.af {
 
     // Adds the API version and key headers to every outgoing request.
     @Override
-    public com.b.a.at a(com.b.a.ag chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // Both header values are fixed literals, so every request carries the same x-version and
         // x-key.
-        return chain.a(chain.a().g().b("x-version", "1.0.0").b("x-key", "YOUR_API_KEY").a());
+        return chain.proceed(chain.request().newBuilder().addHeader("x-version", "1.0.0").addHeader("x-key", "YOUR_API_KEY").build());
     }
 }

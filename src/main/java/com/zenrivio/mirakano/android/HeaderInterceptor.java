@@ -1,8 +1,11 @@
 package com.zenrivio.mirakano.android;
 
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.Response;
+
 import java.io.IOException;
 
-class HeaderInterceptor implements com.b.a.af {
+class HeaderInterceptor implements Interceptor {
     final TsubuyakiAdapter adapter;
 
     HeaderInterceptor(TsubuyakiAdapter adapter) {
@@ -11,7 +14,7 @@ class HeaderInterceptor implements com.b.a.af {
 
     // Adds the API version and key headers to every request.
     @Override
-    public com.b.a.at a(com.b.a.ag chain) throws IOException {
-        return chain.a(chain.a().g().b("x-version", "1.0.0").b("x-key", "YOUR_API_KEY").a());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        return chain.proceed(chain.request().newBuilder().addHeader("x-version", "1.0.0").addHeader("x-key", "YOUR_API_KEY").build());
     }
 }

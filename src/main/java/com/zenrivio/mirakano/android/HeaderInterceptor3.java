@@ -1,8 +1,11 @@
 package com.zenrivio.mirakano.android;
 
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.Response;
+
 import java.io.IOException;
 
-class HeaderInterceptor3 implements com.b.a.af {
+class HeaderInterceptor3 implements Interceptor {
     final ThumbnailGridAdapter host;
 
     HeaderInterceptor3(ThumbnailGridAdapter host) {
@@ -10,10 +13,10 @@ class HeaderInterceptor3 implements com.b.a.af {
     }
 
     // Adds the API version and key headers to every request.
-    @Override // com.b.a.af
-    public com.b.a.at a(com.b.a.ag chain) throws IOException {
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // Both header values are constants, so every request gets the same pair whatever adapter
         // is held.
-        return chain.a(chain.a().g().b("x-version", "1.0.0").b("x-key", "YOUR_API_KEY").a());
+        return chain.proceed(chain.request().newBuilder().addHeader("x-version", "1.0.0").addHeader("x-key", "YOUR_API_KEY").build());
     }
 }

@@ -1,12 +1,15 @@
 package com.zenrivio.mirakano.android;
 
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.Response;
+
 import java.io.IOException;
 
 /**
  * Added by PhotoPagerAdapter to each client it builds. Sends fixed x-version and x-key header
  * values.
  */
-class ImageHeaderInterceptor implements com.b.a.af {
+class ImageHeaderInterceptor implements Interceptor {
 
     final PhotoPagerAdapter adapter;
 
@@ -15,11 +18,11 @@ class ImageHeaderInterceptor implements com.b.a.af {
     }
 
     @Override
-    public com.b.a.at a(com.b.a.ag chain)
+    public Response intercept(Interceptor.Chain chain)
             throws IOException {
-        return chain.a(chain.a()
-                .g()
-                .b("x-version", "1.0.0")
-                .b("x-key", "YOUR_API_KEY").a());
+        return chain.proceed(chain.request()
+                .newBuilder()
+                .addHeader("x-version", "1.0.0")
+                .addHeader("x-key", "YOUR_API_KEY").build());
     }
 }

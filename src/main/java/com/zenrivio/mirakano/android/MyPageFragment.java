@@ -31,6 +31,9 @@ import android.widget.ToggleButton;
 import com.a.a.f_2;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,9 +84,9 @@ public class MyPageFragment extends Fragment implements View.OnClickListener {
 	 *================================================================== */
 	
 	private View fillProfile(View view){
-		com.b.a.ak client = new com.b.a.ak();
+		OkHttpClient client = new OkHttpClient();
 		
-		client.u().add(new HeaderInterceptor2());
+		client.interceptors().add(new HeaderInterceptor2());
 		
         f_2.a((Context) MirakanoUtil.currentInstance().getMainActivity())
         .a(com.a.a.e.c.e.class, InputStream.class, new com.a.a.d.a.c(client));
@@ -618,14 +621,14 @@ public class MyPageFragment extends Fragment implements View.OnClickListener {
 	
 	boolean profileImageChanged=false;
 	
-	class HeaderInterceptor2 implements com.b.a.af {
+	class HeaderInterceptor2 implements Interceptor {
 
         @Override
-        public com.b.a.at a(com.b.a.ag chain) throws IOException {
-            com.b.a.at response = chain.a(chain.a().g()
-                      .b("x-version", "1.0.0")
-                      .b("x-key", "YOUR_API_KEY")
-                      .a());
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Response response = chain.proceed(chain.request().newBuilder()
+                      .addHeader("x-version", "1.0.0")
+                      .addHeader("x-key", "YOUR_API_KEY")
+                      .build());
 
             return response;
 

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.a.a.f_2;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -71,8 +72,8 @@ public class OsusumeAdapter extends BaseAdapter {
 		// view's first use would open the wrong user.
 		holder.serviceButton.setOnClickListener(new ServiceButtonListener(this, position));
 		// Images are loaded through an HTTP client that adds the API headers
-		com.b.a.ak okHttpClient = new com.b.a.ak();
-		okHttpClient.u().add(new VersionHeaderInterceptor2(this));
+		OkHttpClient okHttpClient = new OkHttpClient();
+		okHttpClient.interceptors().add(new VersionHeaderInterceptor2(this));
 		f_2.a(activity.getApplicationContext()).a(com.a.a.e.c.e.class, InputStream.class, new com.a.a.d.a.c(okHttpClient));
 
 		String imageUrl = "https://media.example/3/" + items.get(position).getImagePath();

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.squareup.okhttp.OkHttpClient;
+
 import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.List;
@@ -52,10 +54,10 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // The pager pretends to be endless, so wrap around the photo list.
         position = position % photos.size();
 
-        com.b.a.ak client = new com.b.a.ak();
+        OkHttpClient client = new OkHttpClient();
 
         // A new client with the header interceptor is built every time a page is instantiated.
-        client.u().add(new ImageHeaderInterceptor(this));
+        client.interceptors().add(new ImageHeaderInterceptor(this));
 
         com.a.a.f_2
                 .a(_activity.getApplicationContext())

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.a.a.f_2;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -92,8 +93,8 @@ public class ThumbnailGridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Images are loaded through an HTTP client that adds the API headers
-        com.b.a.ak client = new com.b.a.ak();
-        client.u().add(new HeaderInterceptor3(this));
+        OkHttpClient client = new OkHttpClient();
+        client.interceptors().add(new HeaderInterceptor3(this));
         f_2.a(activity.getApplicationContext()).a(com.a.a.e.c.e.class, InputStream.class, new com.a.a.d.a.c(client));
 
         if (getItemViewType(position) == bannerRowType)

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.a.a.f_2;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -92,8 +93,8 @@ public class TsubuyakiAdapter extends BaseAdapter {
 		holder.infoLayout.setOnClickListener(new ReportClickListener2(this, position));
 
 		// Images are loaded through an HTTP client that adds the API headers
-		com.b.a.ak okHttpClient = new com.b.a.ak();
-		okHttpClient.u().add(new HeaderInterceptor(this));
+		OkHttpClient okHttpClient = new OkHttpClient();
+		okHttpClient.interceptors().add(new HeaderInterceptor(this));
 		f_2.a(activity.getApplicationContext()).a(com.a.a.e.c.e.class, InputStream.class, new com.a.a.d.a.c(okHttpClient));
 
 		String imageUrl;

@@ -8,6 +8,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.a.a.f_2;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -41,8 +42,8 @@ public class UserDetailPageActivity extends BaseActivity {
         userInfo = (UserInfo) getIntent().getSerializableExtra("user_info");
 
         // Images are loaded through an HTTP client that adds the API headers
-        com.b.a.ak client = new com.b.a.ak();
-        client.u().add(new VersionHeaderInterceptor(this));
+        OkHttpClient client = new OkHttpClient();
+        client.interceptors().add(new VersionHeaderInterceptor(this));
         f_2.a(getApplicationContext()).a(com.a.a.e.c.e.class, InputStream.class, new com.a.a.d.a.c(client));
 
         thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);

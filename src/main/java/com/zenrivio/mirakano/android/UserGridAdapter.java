@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.a.a.f_2;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -74,8 +75,8 @@ public class UserGridAdapter extends BaseAdapter {
         } else {
             holder = (ItemViewHolder) convertView.getTag();
         }
-        com.b.a.ak authHeaderModifier = new com.b.a.ak();
-        authHeaderModifier.u().add(new AuthHeaderInterceptor(this));
+        OkHttpClient authHeaderModifier = new OkHttpClient();
+        authHeaderModifier.interceptors().add(new AuthHeaderInterceptor(this));
         f_2.a(activity.getApplicationContext())
                 .a(com.a.a.e.c.e.class, InputStream.class, new com.a.a.d.a.c(authHeaderModifier));
         String imagePath = "";

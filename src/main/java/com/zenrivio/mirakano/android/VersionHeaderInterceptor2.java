@@ -1,12 +1,15 @@
 package com.zenrivio.mirakano.android;
 
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.Response;
+
 import java.io.IOException;
 
 /**
  * Added to the client built on every OsusumeAdapter.getView call, carrying "x-version" and
  * "x-key".
  */
-class VersionHeaderInterceptor2 implements com.b.a.af {
+class VersionHeaderInterceptor2 implements Interceptor {
 	final OsusumeAdapter adapter;
 
 	VersionHeaderInterceptor2(OsusumeAdapter adapter) {
@@ -14,7 +17,7 @@ class VersionHeaderInterceptor2 implements com.b.a.af {
 	}
 
 	@Override
-	public com.b.a.at a(com.b.a.ag chain) throws IOException {
-		return chain.a(chain.a().g().b("x-version", "1.0.0").b("x-key", "YOUR_API_KEY").a());
+	public Response intercept(Interceptor.Chain chain) throws IOException {
+		return chain.proceed(chain.request().newBuilder().addHeader("x-version", "1.0.0").addHeader("x-key", "YOUR_API_KEY").build());
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.a.a.f_2;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -75,8 +76,8 @@ public class VisitLogAdapter extends BaseAdapter {
         }
 
         // A fresh client and interceptor are created for every row bound.
-        com.b.a.ak mOkClient = new com.b.a.ak();
-        mOkClient.u().add(new VisitLogHeaderInterceptor(this));
+        OkHttpClient mOkClient = new OkHttpClient();
+        mOkClient.interceptors().add(new VisitLogHeaderInterceptor(this));
         f_2.a(activity.getApplicationContext()).a(com.a.a.e.c.e.class, InputStream.class, new com.a.a.d.a.c(mOkClient));
 
         String imgUrl = "https://images.example/3/" + ((VisitorRecord)items.get(position)).getPhotoPath();

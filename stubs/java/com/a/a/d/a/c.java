@@ -2,17 +2,17 @@
 // registered, images are fetched through the given client, so its interceptors' headers go out.
 package com.a.a.d.a;
 
-import com.b.a.ak;
+import com.squareup.okhttp.OkHttpClient;
 
 public class c {
-    private final ak client;
+    private final OkHttpClient client;
 
-    public c(ak client) {
+    public c(OkHttpClient client) {
         this.client = client;
     }
 
     /** The client images are fetched with. */
-    public ak a() {
+    public OkHttpClient a() {
         return client;
     }
 }
