@@ -59,7 +59,7 @@ public class BaseActivity extends FragmentActivity {
         // Get tracker.
         Tracker t = ((AppController) this.getApplication()).getTracker();
 
-        t.a(this.getClass().getSimpleName());
+        t.setScreenName(this.getClass().getSimpleName());
         t.send(new HitBuilders.AppViewBuilder().build());
         MirakanoUtil.currentInstance().logOnCreate(this, savedInstanceState);
     }

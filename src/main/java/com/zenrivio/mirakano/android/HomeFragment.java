@@ -199,8 +199,8 @@ public class HomeFragment extends Fragment{
         Activity mainActivity = MirakanoUtil.currentInstance().getFocusedActivity();
         Application application = mainActivity.getApplication();
         Tracker t = ((AppController) application).getTracker();
-        t.a(this.getClass().getSimpleName());
-        t.a(new HitBuilders.AppViewBuilder().a());
+        t.setScreenName(this.getClass().getSimpleName());
+        t.send(new HitBuilders.AppViewBuilder().build());
     }
 
 }

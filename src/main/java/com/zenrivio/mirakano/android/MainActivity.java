@@ -157,11 +157,11 @@ public class MainActivity extends CameraActivity implements
 
 				AppController.getInstance()
 						.getTracker()
-						.a(new HitBuilders.EventBuilder()
-								.a(String.valueOf(currentTab))
-								.b("move_fragment")
-								.c("fragment : " + String.valueOf(currentTab)
-										+ " to " + "FRAGEMENT ONE").a());
+						.send(new HitBuilders.EventBuilder()
+								.setCategory(String.valueOf(currentTab))
+								.setAction("move_fragment")
+								.setLabel("fragment : " + String.valueOf(currentTab)
+										+ " to " + "FRAGEMENT ONE").build());
 
 				// Taps within 1000 ms of the last accepted tap are dropped. elapsedRealtime is
 				// monotonic, so clock changes do not affect this. The analytics event above is
@@ -199,11 +199,11 @@ public class MainActivity extends CameraActivity implements
 
 				AppController.getInstance()
 						.getTracker()
-						.a(new HitBuilders.EventBuilder()
-								.a(String.valueOf(currentTab))
-								.b("move_fragment")
-								.c("fragment : " + String.valueOf(currentTab)
-										+ " to " + "FRAGEMENT TWO").a());
+						.send(new HitBuilders.EventBuilder()
+								.setCategory(String.valueOf(currentTab))
+								.setAction("move_fragment")
+								.setLabel("fragment : " + String.valueOf(currentTab)
+										+ " to " + "FRAGEMENT TWO").build());
 
 				if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
 					return;
@@ -237,11 +237,11 @@ public class MainActivity extends CameraActivity implements
 
 				AppController.getInstance()
 						.getTracker()
-						.a(new HitBuilders.EventBuilder()
-								.a(String.valueOf(currentTab))
-								.b("move_fragment")
-								.c("fragment : " + String.valueOf(currentTab)
-										+ " to " + "FRAGEMENT FOUR").a());
+						.send(new HitBuilders.EventBuilder()
+								.setCategory(String.valueOf(currentTab))
+								.setAction("move_fragment")
+								.setLabel("fragment : " + String.valueOf(currentTab)
+										+ " to " + "FRAGEMENT FOUR").build());
 
 				if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
 					return;
@@ -276,10 +276,10 @@ public class MainActivity extends CameraActivity implements
 
 				AppController.getInstance()
 						.getTracker()
-						.a(new HitBuilders.EventBuilder()
-								.a(String.valueOf(currentTab))
-								.b("type icon tapping")
-								.c(String.valueOf(R.id.nav_home_bell)).a());
+						.send(new HitBuilders.EventBuilder()
+								.setCategory(String.valueOf(currentTab))
+								.setAction("type icon tapping")
+								.setLabel(String.valueOf(R.id.nav_home_bell)).build());
 
 				if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
 					return;
@@ -313,10 +313,10 @@ public class MainActivity extends CameraActivity implements
 
 				AppController.getInstance()
 						.getTracker()
-						.a(new HitBuilders.EventBuilder()
-								.a(String.valueOf(currentTab))
-								.b("visit icon tapping")
-								.c(String.valueOf(R.id.nav_home_visit)).a());
+						.send(new HitBuilders.EventBuilder()
+								.setCategory(String.valueOf(currentTab))
+								.setAction("visit icon tapping")
+								.setLabel(String.valueOf(R.id.nav_home_visit)).build());
 
 				if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
 					return;
@@ -348,10 +348,10 @@ public class MainActivity extends CameraActivity implements
 
 				AppController.getInstance()
 						.getTracker()
-						.a(new HitBuilders.EventBuilder()
-								.a(String.valueOf(currentTab))
-								.b("type icon tapping")
-								.c(String.valueOf(R.id.nav_write_bell)).a());
+						.send(new HitBuilders.EventBuilder()
+								.setCategory(String.valueOf(currentTab))
+								.setAction("type icon tapping")
+								.setLabel(String.valueOf(R.id.nav_write_bell)).build());
 
 				if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
 					return;
@@ -380,10 +380,10 @@ public class MainActivity extends CameraActivity implements
 
 				AppController.getInstance()
 						.getTracker()
-						.a(new HitBuilders.EventBuilder()
-								.a(String.valueOf(currentTab))
-								.b("visit icon tapping")
-								.c(String.valueOf(R.id.nav_write_visit)).a());
+						.send(new HitBuilders.EventBuilder()
+								.setCategory(String.valueOf(currentTab))
+								.setAction("visit icon tapping")
+								.setLabel(String.valueOf(R.id.nav_write_visit)).build());
 
 				if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
 					return;
@@ -412,10 +412,10 @@ public class MainActivity extends CameraActivity implements
 
 				AppController.getInstance()
 						.getTracker()
-						.a(new HitBuilders.EventBuilder()
-								.a(String.valueOf(currentTab))
-								.b("frag one account icon tapping")
-								.c(String.valueOf(R.id.main_sign_up_btn)).a());
+						.send(new HitBuilders.EventBuilder()
+								.setCategory(String.valueOf(currentTab))
+								.setAction("frag one account icon tapping")
+								.setLabel(String.valueOf(R.id.main_sign_up_btn)).build());
 
 				openAccountActivity();
 				break;
@@ -423,11 +423,11 @@ public class MainActivity extends CameraActivity implements
 
 				AppController.getInstance()
 						.getTracker()
-						.a(new HitBuilders.EventBuilder()
-								.a(String.valueOf(currentTab))
-								.b("frag two account icon tapping")
-								.c(String.valueOf(R.id.tsubuyaki_sign_up_btn))
-								.a());
+						.send(new HitBuilders.EventBuilder()
+								.setCategory(String.valueOf(currentTab))
+								.setAction("frag two account icon tapping")
+								.setLabel(String.valueOf(R.id.tsubuyaki_sign_up_btn))
+								.build());
 				openAccountActivity();
 				break;
 			case R.id.search_submit:
@@ -436,12 +436,12 @@ public class MainActivity extends CameraActivity implements
 				AppController
 						.getInstance()
 						.getTracker()
-						.a(new HitBuilders
+						.send(new HitBuilders
 								.EventBuilder()
-								.a(String.valueOf(currentTab))
-								.b("search confirm button")
-								.c(String.valueOf(R.id.search_submit))
-								.a());
+								.setCategory(String.valueOf(currentTab))
+								.setAction("search confirm button")
+								.setLabel(String.valueOf(R.id.search_submit))
+								.build());
 
 
 				toggleDrawer();
@@ -460,11 +460,11 @@ public class MainActivity extends CameraActivity implements
 				AppController
 						.getInstance()
 						.getTracker()
-						.a(new HitBuilders
+						.send(new HitBuilders
 								.EventBuilder()
-								.a(String.valueOf(currentTab))
-								.b("write page add photo")
-								.c(String.valueOf(R.id.write_image_btn)).a());
+								.setCategory(String.valueOf(currentTab))
+								.setAction("write page add photo")
+								.setLabel(String.valueOf(R.id.write_image_btn)).build());
 
 
 				showImageSourceDialog();
@@ -475,11 +475,11 @@ public class MainActivity extends CameraActivity implements
 				AppController
 						.getInstance()
 						.getTracker()
-						.a(new HitBuilders
+						.send(new HitBuilders
 								.EventBuilder()
-								.a(String.valueOf(currentTab))
-								.b("write to server submit button")
-								.c(String.valueOf(R.id.write_commit_btn)).a());
+								.setCategory(String.valueOf(currentTab))
+								.setAction("write to server submit button")
+								.setLabel(String.valueOf(R.id.write_commit_btn)).build());
 
 
 				try {
@@ -505,10 +505,10 @@ public class MainActivity extends CameraActivity implements
 
 				AppController.getInstance()
 						.getTracker()
-						.a(new HitBuilders.EventBuilder()
-								.a(String.valueOf(currentTab))
-								.b("search")
-								.a());
+						.send(new HitBuilders.EventBuilder()
+								.setCategory(String.valueOf(currentTab))
+								.setAction("search")
+								.build());
 				toggleDrawer();
 				// falls through to write_timeline
 
@@ -516,10 +516,10 @@ public class MainActivity extends CameraActivity implements
 
 				AppController.getInstance()
 						.getTracker()
-						.a(new HitBuilders.EventBuilder()
-								.a(String.valueOf(currentTab))
-								.b("search")
-								.a());
+						.send(new HitBuilders.EventBuilder()
+								.setCategory(String.valueOf(currentTab))
+								.setAction("search")
+								.build());
 				toggleDrawer();
 				break;
 		}
@@ -1086,10 +1086,10 @@ public class MainActivity extends CameraActivity implements
 
 		AppController.getInstance()
 				.getTracker()
-				.a(new HitBuilders.EventBuilder()
-						.a("FRAGMENT ONE")
-						.b("TIME LINE DATA UPDATE")
-						.a(timelinePage).a());
+				.send(new HitBuilders.EventBuilder()
+						.setCategory("FRAGMENT ONE")
+						.setAction("TIME LINE DATA UPDATE")
+						.setValue(timelinePage).build());
 
 		switch (currentTab) {
 			case 0:

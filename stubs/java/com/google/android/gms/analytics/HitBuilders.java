@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms.analytics.HitBuilders (Google Analytics SDK), under both the
-// plain and the obfuscated (a/b/c) names the app calls. A hit is a map of its fields.
+// Stand-in for com.google.android.gms.analytics.HitBuilders (Google Analytics SDK). A hit is a map
+// of its fields.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
@@ -12,11 +12,6 @@ public class HitBuilders {
             Map<String, String> hit = new HashMap<String, String>();
             hit.put("type", "screenview");
             return hit;
-        }
-
-        /** Same as build. */
-        public Map<String, String> a() {
-            return build();
         }
     }
 
@@ -37,35 +32,18 @@ public class HitBuilders {
             return this;
         }
 
-        public Map<String, String> build() {
-            return new HashMap<String, String>(hit);
-        }
-
-        /** Same as setCategory. */
-        public EventBuilder a(String category) {
-            return setCategory(category);
-        }
-
-        /** Same as setAction. */
-        public EventBuilder b(String action) {
-            return setAction(action);
-        }
-
-        /** The event's label. */
-        public EventBuilder c(String label) {
+        public EventBuilder setLabel(String label) {
             hit.put("label", label);
             return this;
         }
 
-        /** The event's value. */
-        public EventBuilder a(long value) {
+        public EventBuilder setValue(long value) {
             hit.put("value", String.valueOf(value));
             return this;
         }
 
-        /** Same as build. */
-        public Map<String, String> a() {
-            return build();
+        public Map<String, String> build() {
+            return new HashMap<String, String>(hit);
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms.analytics.Tracker (Google Analytics SDK), under both the
-// plain and the obfuscated (a) names the app calls. Hits are dropped: nothing is sent.
+// Stand-in for com.google.android.gms.analytics.Tracker (Google Analytics SDK). Hits are dropped:
+// nothing is sent.
 package com.google.android.gms.analytics;
 
 import java.util.Map;
@@ -16,16 +16,6 @@ public class Tracker {
         this.screenName = screenName;
     }
 
-    /** Same as setScreenName. */
-    public void a(String screenName) {
-        setScreenName(screenName);
-    }
-
     public void send(Map<String, String> hit) {
-    }
-
-    /** Same as send. */
-    public void a(Map<String, String> hit) {
-        send(hit);
     }
 }
