@@ -25,7 +25,7 @@ class AccountCallback extends ApiCallback {
             // Registration is skipped when the ID is null or empty, so registerDevice only gets a
             // non-empty ID.
             if (registrationID != null && registrationID.length() > 0) {
-                MirakanoUtil.currentInstance().getClient().registerDevice(registrationID, new AccountCallback2(this));
+                MirakanoUtil.currentInstance().getClient().registerDevice(registrationID, new DeviceRegisterCallback(this));
                 return;
             }
             return;

@@ -49,7 +49,8 @@ public class ApiClient {
             return thread;
         }
     });
-    // Written by a() on the UI thread, read on the background thread; appVersion is set last.
+    // Written by reloadSettings() on the UI thread, read on the background thread; appVersion is
+    // set last.
     private volatile String baseUrl;
     private volatile String deviceKey;
     private volatile String platform;
@@ -65,7 +66,7 @@ public class ApiClient {
      * MirakanoUtil. The session key is read for each request, since registering and unregistering
      * change it between resumes.
      */
-    public void a() {
+    public void reloadSettings() {
         this.baseUrl = System.getProperty("mirakano.api.base", DEFAULT_BASE);
         this.deviceKey = MirakanoUtil.currentInstance().getDeviceKey();
         this.platform = MirakanoUtil.currentInstance().getPlatform();
@@ -195,7 +196,7 @@ public class ApiClient {
 
     private Request buildRequest(String method, String url, Bundle args, String fileKey) {
         if (this.appVersion == null) {
-            a();
+            reloadSettings();
         }
         Request.Builder builder = new Request.Builder()
                 .header("x-version", this.appVersion)

@@ -74,7 +74,7 @@ public class BaseActivity extends FragmentActivity {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        MirakanoUtil.currentInstance().getConfig().a(this.getClass().getSimpleName(), 200);
+        MirakanoUtil.currentInstance().getConfig().recordScreen(this.getClass().getSimpleName(), 200);
         dialogWasShowing = MirakanoUtil.currentInstance().hasUserId();
 
     }
@@ -89,7 +89,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         MirakanoUtil.getInstance((Context) null).logOnResume(this);
-        MirakanoUtil.currentInstance().getClient().a();
+        MirakanoUtil.currentInstance().getClient().reloadSettings();
         // Fires only when a user id existed at the last check and is gone now. The flag is then
         // refreshed for the next resume.
         if (dialogWasShowing && !MirakanoUtil.currentInstance().hasUserId()) {

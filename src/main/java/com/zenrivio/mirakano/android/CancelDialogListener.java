@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * NO of the report dialog: closes it without reporting.
  */
 class CancelDialogListener implements DialogInterface.OnClickListener {
-    final ReportClickListener2 listener;
+    final ReportClickListener listener;
 
-    CancelDialogListener(ReportClickListener2 reportClickListener) {
+    CancelDialogListener(ReportClickListener reportClickListener) {
         listener = reportClickListener;
     }
 

@@ -20,7 +20,7 @@ public class GateManager {
     /**
      * Records the screen name (the activity's simple class name) and its code, e.g. 200.
      */
-    public void a(String screen, int code) {
+    public void recordScreen(String screen, int code) {
         this.lastScreen = screen;
         this.lastCode = code;
         Log.d(logTag, "screen : " + lastScreen + " / code : " + String.valueOf(lastCode));

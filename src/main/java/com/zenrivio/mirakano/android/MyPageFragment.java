@@ -86,7 +86,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener {
 	private View fillProfile(View view){
 		OkHttpClient client = new OkHttpClient();
 		
-		client.interceptors().add(new HeaderInterceptor2());
+		client.interceptors().add(new ProfileHeaderInterceptor());
 		
         f_2.a((Context) MirakanoUtil.currentInstance().getMainActivity())
         .a(com.a.a.e.c.e.class, InputStream.class, new com.a.a.d.a.c(client));
@@ -621,7 +621,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener {
 	
 	boolean profileImageChanged=false;
 	
-	class HeaderInterceptor2 implements Interceptor {
+	class ProfileHeaderInterceptor implements Interceptor {
 
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {

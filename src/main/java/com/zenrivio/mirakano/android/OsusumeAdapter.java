@@ -73,7 +73,7 @@ public class OsusumeAdapter extends BaseAdapter {
 		holder.serviceButton.setOnClickListener(new ServiceButtonListener(this, position));
 		// Images are loaded through an HTTP client that adds the API headers
 		OkHttpClient okHttpClient = new OkHttpClient();
-		okHttpClient.interceptors().add(new VersionHeaderInterceptor2(this));
+		okHttpClient.interceptors().add(new OsusumeHeaderInterceptor(this));
 		f_2.a(activity.getApplicationContext()).a(com.a.a.e.c.e.class, InputStream.class, new com.a.a.d.a.c(okHttpClient));
 
 		String imageUrl = "https://media.example/3/" + items.get(position).getImagePath();

@@ -9,9 +9,9 @@ import org.json.JSONObject;
  * YES of the report dialog: reports the user of the row that opened it. The answer is only logged.
  */
 class ReportDialogListener implements DialogInterface.OnClickListener {
-    final ReportClickListener2 listener;
+    final ReportClickListener listener;
 
-    ReportDialogListener(ReportClickListener2 reportClickListener) {
+    ReportDialogListener(ReportClickListener reportClickListener) {
         listener = reportClickListener;
     }
 

@@ -94,7 +94,7 @@ public class ThumbnailGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Images are loaded through an HTTP client that adds the API headers
         OkHttpClient client = new OkHttpClient();
-        client.interceptors().add(new HeaderInterceptor3(this));
+        client.interceptors().add(new ThumbnailHeaderInterceptor(this));
         f_2.a(activity.getApplicationContext()).a(com.a.a.e.c.e.class, InputStream.class, new com.a.a.d.a.c(client));
 
         if (getItemViewType(position) == bannerRowType)

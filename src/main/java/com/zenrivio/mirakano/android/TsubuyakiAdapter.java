@@ -89,8 +89,8 @@ public class TsubuyakiAdapter extends BaseAdapter {
 		}
 
 		// Both listeners are rebound each call so a recycled row acts on its current position.
-		holder.profileLayout.setOnClickListener(new UserClickListener2(this, position));
-		holder.infoLayout.setOnClickListener(new ReportClickListener2(this, position));
+		holder.profileLayout.setOnClickListener(new PostUserClickListener(this, position));
+		holder.infoLayout.setOnClickListener(new ReportClickListener(this, position));
 
 		// Images are loaded through an HTTP client that adds the API headers
 		OkHttpClient okHttpClient = new OkHttpClient();

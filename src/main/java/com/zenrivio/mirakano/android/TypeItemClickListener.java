@@ -21,6 +21,6 @@ class TypeItemClickListener implements AdapterView.OnItemClickListener {
         Intent userIntent = new Intent(activity, UserDetailPageActivity.class);
         userIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         MirakanoUtil.currentInstance().getClient()
-                .requestUserInfo(((VisitorRecord) activity.typeList.get(position)).getUserId(), new UserDetailCallback2(this, userIntent));
+                .requestUserInfo(((VisitorRecord) activity.typeList.get(position)).getUserId(), new TypeLogUserDetailCallback(this, userIntent));
     }
 }

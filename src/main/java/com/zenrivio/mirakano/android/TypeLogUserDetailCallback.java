@@ -11,12 +11,12 @@ import org.json.JSONObject;
  * Builds a UserInfo from a user detail response and opens the prepared detail Intent. Any status
  * other than 1 does nothing.
  */
-class UserDetailCallback2 extends ApiCallback {
+class TypeLogUserDetailCallback extends ApiCallback {
 
     final TypeItemClickListener parent;
     final Intent intent;
 
-    UserDetailCallback2(TypeItemClickListener parent, Intent userIntent) {
+    TypeLogUserDetailCallback(TypeItemClickListener parent, Intent userIntent) {
         this.parent = parent;
         this.intent = userIntent;
     }

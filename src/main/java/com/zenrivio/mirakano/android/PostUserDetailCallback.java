@@ -12,12 +12,12 @@ import org.json.JSONObject;
  * On success, hides the main activity's loader and opens the detail page with the clicked item and
  * the raw response JSON.
  */
-class UserDetailCallback3 extends ApiCallback {
-	final UserClickListener2 clickListener;
+class PostUserDetailCallback extends ApiCallback {
+	final PostUserClickListener clickListener;
 	final Activity activity;
 	final Intent intent;
 
-	UserDetailCallback3(UserClickListener2 clickListener, Activity activity, Intent intent) {
+	PostUserDetailCallback(PostUserClickListener clickListener, Activity activity, Intent intent) {
 		this.clickListener = clickListener;
 		this.activity = activity;
 		this.intent = intent;

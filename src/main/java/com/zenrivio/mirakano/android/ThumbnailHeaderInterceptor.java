@@ -5,10 +5,10 @@ import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
-class HeaderInterceptor3 implements Interceptor {
+class ThumbnailHeaderInterceptor implements Interceptor {
     final ThumbnailGridAdapter host;
 
-    HeaderInterceptor3(ThumbnailGridAdapter host) {
+    ThumbnailHeaderInterceptor(ThumbnailGridAdapter host) {
         this.host = host;
     }
 

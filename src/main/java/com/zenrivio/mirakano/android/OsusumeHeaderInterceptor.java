@@ -9,10 +9,10 @@ import java.io.IOException;
  * Added to the client built on every OsusumeAdapter.getView call, carrying "x-version" and
  * "x-key".
  */
-class VersionHeaderInterceptor2 implements Interceptor {
+class OsusumeHeaderInterceptor implements Interceptor {
 	final OsusumeAdapter adapter;
 
-	VersionHeaderInterceptor2(OsusumeAdapter adapter) {
+	OsusumeHeaderInterceptor(OsusumeAdapter adapter) {
 		this.adapter = adapter;
 	}
 

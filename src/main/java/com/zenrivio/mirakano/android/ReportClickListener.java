@@ -9,11 +9,11 @@ import android.widget.TextView;
  * Asks for confirmation before reporting. ReportDialogListener handles YES, and
  * CancelDialogListener handles NO.
  */
-class ReportClickListener2 implements View.OnClickListener {
+class ReportClickListener implements View.OnClickListener {
 	final int position;
 	final TsubuyakiAdapter adapter;
 
-	ReportClickListener2(TsubuyakiAdapter adapter, int position) {
+	ReportClickListener(TsubuyakiAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}

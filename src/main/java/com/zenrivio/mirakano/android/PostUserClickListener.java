@@ -9,11 +9,11 @@ import android.view.View;
  * Shares lastClickTime with the adapter, so profile taps on all rows are limited to one per
  * second. Report taps are not limited.
  */
-class UserClickListener2 implements View.OnClickListener {
+class PostUserClickListener implements View.OnClickListener {
 	final int position;
 	final TsubuyakiAdapter adapter;
 
-	UserClickListener2(TsubuyakiAdapter adapter, int position) {
+	PostUserClickListener(TsubuyakiAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}
@@ -35,9 +35,9 @@ class UserClickListener2 implements View.OnClickListener {
 			((MainActivity)a).showProgressDialog();
 		}
 
-		// The intent is filled and started only by UserDetailCallback3 after the request succeeds.
+		// The intent is filled and started only by PostUserDetailCallback after the request succeeds.
 		final Intent intent = new Intent(MirakanoUtil.currentInstance().getMainActivity(), UserDetailPageActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		MirakanoUtil.currentInstance().getClient().requestUserInfo(adapter.items.get(position).getUserId(), new UserDetailCallback3(this, a, intent));
+		MirakanoUtil.currentInstance().getClient().requestUserInfo(adapter.items.get(position).getUserId(), new PostUserDetailCallback(this, a, intent));
 	}
 }

@@ -4,12 +4,12 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-class AccountCallback2 extends ApiCallback {
+class DeviceRegisterCallback extends ApiCallback {
 
-    final AccountCallback test;
+    final AccountCallback accountCallback;
 
-    AccountCallback2(AccountCallback accountCallback) {
-        test = accountCallback;
+    DeviceRegisterCallback(AccountCallback accountCallback) {
+        this.accountCallback = accountCallback;
     }
 
     /**
