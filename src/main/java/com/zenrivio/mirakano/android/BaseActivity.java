@@ -2,7 +2,6 @@ package com.zenrivio.mirakano.android;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
@@ -88,7 +87,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MirakanoUtil.getInstance((Context) null).logOnResume(this);
+        MirakanoUtil.getInstance(null).logOnResume(this);
         MirakanoUtil.currentInstance().getClient().reloadSettings();
         // Fires only when a user id existed at the last check and is gone now. The flag is then
         // refreshed for the next resume.
@@ -102,14 +101,14 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
         MirakanoUtil.currentInstance().logOnStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
         MirakanoUtil.currentInstance().logOnStop(this);
     }
 

@@ -103,7 +103,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener {
 		
 		// The main thumbnail is one ninth larger than the grid cell, e.g. a cell of 252 px gives
 		// 252 + 28 = 280 px square.
-		thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize + ((int) thumbnailSize/9) ,  thumbnailSize + ((int) thumbnailSize/9)));
+		thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize + (thumbnailSize/9) ,  thumbnailSize + (thumbnailSize/9)));
 		f_2.a(MirakanoUtil.currentInstance().getMainActivity()).a(imageURI).b(R.mipmap.nothumb).a(thumbnail);
 		
 		// Any missing key or bad value inside this block skips every field after it, so sub
@@ -121,7 +121,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener {
 			
 				RoundView subPhoto = new RoundView(MirakanoUtil.currentInstance().getMainActivity());
 				// Sub photos are one eighth smaller than the grid cell, e.g. 252 - 31 = 221 px.
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbnailSize - ((int) thumbnailSize / 8) , thumbnailSize - ((int) thumbnailSize / 8));
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbnailSize - (thumbnailSize / 8) , thumbnailSize - (thumbnailSize / 8));
 				params.setMargins(0, 10, 10, 10);
 				
 				subPhoto.setLayoutParams(params);
@@ -625,13 +625,10 @@ public class MyPageFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
-            Response response = chain.proceed(chain.request().newBuilder()
+            return chain.proceed(chain.request().newBuilder()
                       .addHeader("x-version", "1.0.0")
                       .addHeader("x-key", "YOUR_API_KEY")
                       .build());
-
-            return response;
-
         }
     }
 

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.io.InputStream;
-import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -28,7 +27,6 @@ public class PhotoPagerAdapter extends PagerAdapter {
     // constructor
     public PhotoPagerAdapter(Activity activity, List photos, Context cont, String id) {
         this._activity = activity;
-        this.photos = new LinkedList();
         this.photos = photos;
         inflater = LayoutInflater.from(cont);
     }
@@ -76,7 +74,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
         com.a.a.f_2
                 .b(_activity.getApplicationContext())
-                .a("https://photos.example/3/" + (String) photos.get(position))
+                .a("https://photos.example/3/" + photos.get(position))
                 .a(R.mipmap.nothumb)
                 .a(com.a.a.e.b.e.ALL)
                 .a(imgDisplay);

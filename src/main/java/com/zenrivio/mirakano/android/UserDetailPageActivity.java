@@ -89,7 +89,7 @@ public class UserDetailPageActivity extends BaseActivity {
             photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
             photo.setTag(i);
             photo.setOnClickListener(new PhotoClickListener(this, photo, photoList));
-            f_2.a(this).a("https://photos.example/3/" + (String) photoList.get(i))
+            f_2.a(this).a("https://photos.example/3/" + photoList.get(i))
                     .a(R.mipmap.nothumb_detail_holder)
                     .b(R.mipmap.nothumb_detail_holder)
                     .a(photo);
