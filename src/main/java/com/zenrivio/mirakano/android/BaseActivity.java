@@ -18,7 +18,7 @@ public class BaseActivity extends FragmentActivity {
     /**
      * Despite its name, this records whether a user id was present at the last pause or resume.
      */
-    private boolean dialogWasShowing = false;
+    private boolean hadUserId = false;
 
     protected void onResumeStateChanged(boolean paused, @Nullable String target) {
     }
@@ -74,7 +74,7 @@ public class BaseActivity extends FragmentActivity {
             progressDialog.dismiss();
         }
         MirakanoUtil.currentInstance().getConfig().recordScreen(this.getClass().getSimpleName(), 200);
-        dialogWasShowing = MirakanoUtil.currentInstance().hasUserId();
+        hadUserId = MirakanoUtil.currentInstance().hasUserId();
 
     }
 
@@ -91,10 +91,10 @@ public class BaseActivity extends FragmentActivity {
         MirakanoUtil.currentInstance().getClient().reloadSettings();
         // Fires only when a user id existed at the last check and is gone now. The flag is then
         // refreshed for the next resume.
-        if (dialogWasShowing && !MirakanoUtil.currentInstance().hasUserId()) {
+        if (hadUserId && !MirakanoUtil.currentInstance().hasUserId()) {
             onResumeStateChanged(false, null);
         }
-        dialogWasShowing = MirakanoUtil.currentInstance().hasUserId();
+        hadUserId = MirakanoUtil.currentInstance().hasUserId();
         a.a.a.b_2.a(getApplicationContext()).d();
     }
 

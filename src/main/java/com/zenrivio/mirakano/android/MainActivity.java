@@ -73,7 +73,7 @@ public class MainActivity extends CameraActivity implements
 	int currentTab;
 	private int tabCount = 4;
 
-	private Spinner genderSpinner;
+	private Spinner ageSpinner;
 
 	private LinearLayout adZone;
 	private LinearLayout topBanner;
@@ -446,11 +446,11 @@ public class MainActivity extends CameraActivity implements
 
 				toggleDrawer();
 
-				// genderSpinner holds the age labels from ageList. Its selected label and the
+				// ageSpinner holds the age labels from ageList. Its selected label and the
 				// toggle's text are mapped to codes by MirakanoUtil.
 				submitAgeGender(
 						MirakanoUtil.currentInstance().getAgeMetricCode(
-								genderSpinner.getSelectedItem().toString()),
+								ageSpinner.getSelectedItem().toString()),
 						MirakanoUtil.currentInstance().getGenderCode(
 								genderToggle.getText().toString()));
 				break;
@@ -651,9 +651,9 @@ public class MainActivity extends CameraActivity implements
 		ageList.add(getResources().getString(R.string.AGE_METRIC_40));
 		ageList.add(getResources().getString(R.string.AGE_METRIC_50));
 		ArrayAdapter<String> ageAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item_gender, ageList);
-		genderSpinner = (Spinner) findViewById(R.id.spinner_gender);
-		genderSpinner.setAdapter(ageAdapter);
-		genderSpinner.setOnItemSelectedListener(this);
+		ageSpinner = (Spinner) findViewById(R.id.spinner_gender);
+		ageSpinner.setAdapter(ageAdapter);
+		ageSpinner.setOnItemSelectedListener(this);
 
 		homeBellIcon = (ImageView) findViewById(R.id.nav_home_bell);
 		homeBellIcon.setOnClickListener(this);

@@ -75,10 +75,10 @@ public class UserGridAdapter extends BaseAdapter {
         } else {
             holder = (ItemViewHolder) convertView.getTag();
         }
-        OkHttpClient authHeaderModifier = new OkHttpClient();
-        authHeaderModifier.interceptors().add(new AuthHeaderInterceptor(this));
+        OkHttpClient client = new OkHttpClient();
+        client.interceptors().add(new AuthHeaderInterceptor(this));
         f_2.a(activity.getApplicationContext())
-                .a(com.a.a.e.c.e.class, InputStream.class, new com.a.a.d.a.c(authHeaderModifier));
+                .a(com.a.a.e.c.e.class, InputStream.class, new com.a.a.d.a.c(client));
         String imagePath = "";
         String memo = ((UserInfo) items.get(position)).getMemo();
         String statusMessage = ((UserInfo) items.get(position)).getStatusMessage();

@@ -76,9 +76,9 @@ public class VisitLogAdapter extends BaseAdapter {
         }
 
         // A fresh client and interceptor are created for every row bound.
-        OkHttpClient mOkClient = new OkHttpClient();
-        mOkClient.interceptors().add(new VisitLogHeaderInterceptor(this));
-        f_2.a(activity.getApplicationContext()).a(com.a.a.e.c.e.class, InputStream.class, new com.a.a.d.a.c(mOkClient));
+        OkHttpClient client = new OkHttpClient();
+        client.interceptors().add(new VisitLogHeaderInterceptor(this));
+        f_2.a(activity.getApplicationContext()).a(com.a.a.e.c.e.class, InputStream.class, new com.a.a.d.a.c(client));
 
         String imgUrl = "https://images.example/3/" + ((VisitorRecord)items.get(position)).getPhotoPath();
 
