@@ -89,7 +89,6 @@ public class HomeFragment extends Fragment{
      */
     private int readViewType(){
         Activity mainActivity = MirakanoUtil.currentInstance().getMainActivity();
-        MirakanoUtil.currentInstance().getMainActivity();
         SharedPreferences prefs = mainActivity.getSharedPreferences(
                 "com.zenrivio.mirakano.android", Context.MODE_PRIVATE);
         String userViewType = prefs.getString("user_view_type", "GRID");

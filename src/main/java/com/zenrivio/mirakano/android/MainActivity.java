@@ -735,7 +735,7 @@ public class MainActivity extends CameraActivity implements
 		if (prefs.getString("user_view_type", "NONE").equals("NONE")) {
 			prefsEditor.putString("user_view_type", "GRID");
 			prefsEditor.commit();
-			MirakanoUtil.currentInstance().setMode(46);
+			MirakanoUtil.currentInstance().setMode(MirakanoUtil.currentInstance().gridMode);
 			viewToggle.setChecked(true);
 		} else if (prefs.getString("user_view_type", "NONE").equals("GRID")) {
 			viewToggle.setChecked(true);

@@ -381,8 +381,8 @@ public class MirakanoUtil {
 	public HashMap groupedItems = new LinkedHashMap();
 	private Uri uri;
 	public boolean ready = false;
-	public final int modeA = 46;
-	public final int modeB = 47;
+	public final int gridMode = 46;
+	public final int listMode = 47;
 	private int mode;
 	private String searchText;
 	private int selectedCode;
@@ -734,15 +734,15 @@ public class MirakanoUtil {
 		this.uri = fixedUri;
 	}
 	/**
-	 * Values other than modeA and modeB leave the mode unchanged.
+	 * Values other than gridMode and listMode leave the mode unchanged.
 	 */
 	public void setMode(int mode){
 		switch(mode){
-			case modeA:
-				this.mode = this.modeA;
+			case gridMode:
+				this.mode = this.gridMode;
 				break;
-			case modeB:
-				this.mode = this.modeB;
+			case listMode:
+				this.mode = this.listMode;
 				break;
 		}
 	}

@@ -40,12 +40,10 @@ class UserItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent(MirakanoUtil.currentInstance().getMainActivity(), UserDetailPageActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("user_info", fragment.getItemAt(position));
-        final Activity mainActivityFin = mainActivity;
-        final Intent intentFin = intent;
 
         ApiClient client = MirakanoUtil.currentInstance().getClient();
         // The position is resolved against getContactsFirst both here and for the intent extra
         // above, so both read the same list.
-        client.requestUserInfo(fragment.getItemAt(position).getUserId(), new UserDetailCallback(this, mainActivityFin, intentFin));
+        client.requestUserInfo(fragment.getItemAt(position).getUserId(), new UserDetailCallback(this, mainActivity, intent));
     }
 } // end UserItemClickListener

@@ -25,7 +25,7 @@ class ViewTypeClickListener implements View.OnClickListener {
         if (activity.viewToggle.isChecked()) {
             activity.prefsEditor.putString("user_view_type", "GRID");
             activity.prefsEditor.commit();
-            MirakanoUtil.currentInstance().setMode(46);
+            MirakanoUtil.currentInstance().setMode(MirakanoUtil.currentInstance().gridMode);
             // Both branches go back to tab 0 before reloading, so the loaded timeline and the
             // shown fragment always match.
             activity.currentTab = 0;
@@ -34,7 +34,7 @@ class ViewTypeClickListener implements View.OnClickListener {
         } else {
             activity.prefsEditor.putString("user_view_type", "LIST");
             activity.prefsEditor.commit();
-            MirakanoUtil.currentInstance().setMode(47);
+            MirakanoUtil.currentInstance().setMode(MirakanoUtil.currentInstance().listMode);
             activity.currentTab = 0;
             activity.loadTimeline(this.activity.currentTab);
             activity.showFragment(this.activity.currentTab);
